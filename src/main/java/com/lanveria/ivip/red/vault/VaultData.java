@@ -1,0 +1,75 @@
+package com.lanveria.ivip.red.vault;
+
+/**
+ * A single vault entry. templateID has no setter, and VaultDataStorage.getList groups entries by
+ * it.
+ */
+public class VaultData{
+	
+	
+	private int ID, templateID;
+	private String dataName, dataDetails, imageName;
+	
+	/**
+	 * type is stored as templateID, and imageDrawable is stored as imageName.
+	 */
+	public VaultData(int ID, int type, String dataName, String details, String imageDrawable){
+		
+		
+		this.ID = ID;
+		this.templateID = type;
+		this.dataName = dataName;
+		this.dataDetails = details;
+		this.imageName = imageDrawable;
+		
+	}
+	
+	public void setID(int ID){
+				
+		this.ID = ID;
+		
+	}
+	
+	public int getID(){
+		
+		return this.ID;
+	}
+	
+	public int getTemplateID(){
+		
+		return this.templateID;
+	}
+	
+	public String getDataName(){
+		
+		return this.dataName;
+	}
+	
+	public void setDataName(String name){
+		
+		
+		this.dataName = name;
+	}
+	
+	public String getdataDetails(){
+		
+		return this.dataDetails;
+	}
+	
+	public void setDataDetails(String details){
+		
+		this.dataDetails = details;
+	}
+	
+	public String getImageName(){
+		
+		return this.imageName;
+	}
+	
+	public void setImageName(String imageName){
+		
+		
+		this.imageName = imageName;
+	}
+
+}
