@@ -72,7 +72,7 @@ public class NavigationController extends ActivityGroup {
 								Intent i = new Intent();
 	
 								i.setClass(PrivilegesLocationsFeature.activity,
-										com.lanveria.ivip.red.MapRouteActivity.class);
+										com.lanveria.ivip.red.TabBingMap.class);
 								i.putExtra("lat", PrivilegesLocationsFeature.latitude);
 								i.putExtra("lng", PrivilegesLocationsFeature.longitude);
 								i.putExtra("pin_name", PrivilegesLocationsFeature.Name);

@@ -296,7 +296,7 @@ public class PrivilegesDetailsScreen extends ListActivity
   		    if (Name == null)
   		    	Name =" ";
   		    Intent intent = new Intent();
-  		    intent.setClass(PrivilegesDetailsScreen.this, MapRouteActivity.class);
+  		    intent.setClass(PrivilegesDetailsScreen.this, TabBingMap.class);
  		    intent.putExtra("lat", latitude);
  		    intent.putExtra("lng", longitude);
  		    intent.putExtra("pin_name", Name);

@@ -66,7 +66,7 @@ public class PrivilegesDetailsScreenSearch extends ListActivity {
 							   + userId + "&UDID=" + UDID + "&BenefitID=" + BenefitID;
 				   }
 				   Intent intentWeb =  new Intent();
-				   intentWeb.setClass(this, AdamStreetWeb.class);
+				   intentWeb.setClass(this, NewsWebView.class);
 				   intentWeb.putExtra("linkUrl", byNowAdress);
 				   this.startActivity(intentWeb);
 			   } else {
@@ -383,7 +383,7 @@ public class PrivilegesDetailsScreenSearch extends ListActivity {
 							
 							// Called with null. onCreate has already obtained the instance with a
 							// context.
-							String CountryName = Storage.getInstance(null).CountryAdress;
+							String CountryName = Storage.getInstance(null).Lang;
 							
 							// This is a substring test, so "us" anywhere in the value matches.
 							if (CountryName.contains("us")) {

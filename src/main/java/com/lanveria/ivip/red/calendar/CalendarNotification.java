@@ -51,9 +51,8 @@ public class CalendarNotification extends BroadcastReceiver {
 		 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		 
-		Notification notification = new Notification(R.drawable.ic_launcher,Name,System.currentTimeMillis());
-		
-		notification.setLatestEventInfo(context, Name, startDateStr, contentIntent);
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(Name).setWhen(System.currentTimeMillis())
+				.setContentTitle(Name).setContentText(startDateStr).setContentIntent(contentIntent).build();
 		 
 		// The fixed ID 1 means each notification replaces the previous one instead of stacking.
 		nm.notify(1, notification);
