@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.ImageView;
+import android.view.Gravity;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.lanveria.ivip.red.core.Storage;
 import com.lanveria.ivip.red.drawable_helper.DrawableHelper;
@@ -34,6 +34,9 @@ public class TabbedScreen extends TabActivity {
 	private static final int[] ICONS_ACTIVE = { R.drawable.tab_my_ivip_active,
 			R.drawable.tab_privileges_active, R.drawable.tab_news_active, R.drawable.tab_more_active };
 
+	/** Each tab's label with its icon above it. */
+	private TextView[] indicators = new TextView[BASE_CLASSES.length];
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,9 +47,10 @@ public class TabbedScreen extends TabActivity {
 			Intent intent = new Intent().setClass(this, NavigationController.class)
 					.putExtra("baseClass", BASE_CLASSES[i])
 					.putExtra("userID", getIntent().getStringExtra("userID"));
-			String label = getString(LABELS[i]);
-			tabHost.addTab(tabHost.newTabSpec(label)
-					.setIndicator(label, getResources().getDrawable(ICONS[i]))
+			indicators[i] = new TextView(this);
+			indicators[i].setText(LABELS[i]);
+			indicators[i].setGravity(Gravity.CENTER);
+			tabHost.addTab(tabHost.newTabSpec(getString(LABELS[i])).setIndicator(indicators[i])
 					.setContent(intent));
 		}
 		Storage.getInstance(getBaseContext()).tabID = tabHost.getCurrentTab();
@@ -80,11 +84,7 @@ public class TabbedScreen extends TabActivity {
 					i == tabHost.getCurrentTab() ? ICONS_ACTIVE[i] : ICONS[i]);
 			if (i == NEWS_TAB && Storage.deltaNews > 0)
 				icon = new DrawableHelper(this, icon, "" + Storage.deltaNews).getDrawable();
-			ImageView iv = (ImageView) tabHost.getTabWidget().getChildTabViewAt(i)
-					.findViewById(android.R.id.icon);
-			iv.setImageDrawable(icon);
-			// newer themes hide the icon of a labelled tab
-			iv.setVisibility(View.VISIBLE);
+			indicators[i].setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 		}
 	}
 }
