@@ -1,0 +1,97 @@
+package com.lanveria.ivip.red;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.lanveria.ivip.red.core.Storage;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import service.ServiceStub;
+
+/**
+ * Runs the app as a new install against the service stand-in: the app's database and pictures
+ * under /mnt/sdcard/ivip are removed and Storage is made anew before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppSession {
+
+	static final String LOGIN = "anna.member@mail.example";
+	static final String PASSWORD = "red-anna-1";
+
+	@Before
+	public void newInstall() throws Exception {
+		ServiceStub.start();
+		delete(new File("/mnt/sdcard/ivip"));
+		Field instance = Storage.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		// NavigationController hosts its screens with LocalActivityManager, whose launch asks the
+		// SDK sandbox service of Android 15 unless that flag is off; Robolectric serves none
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		Storage.deltaNews = 0;
+		TabbedScreen.textToBitmap = null;
+	}
+
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null)
+			for (File c : children)
+				delete(c);
+		f.delete();
+	}
+
+	/** Runs the main looper until done holds, for at most 30 s. */
+	static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity that the given one started last, created and shown. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("expected " + type.getSimpleName() + ", got " + intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs in on the login screen as a member does and waits for the member's sync to end. */
+	static TabbedScreen logIn(String login, String password) {
+		LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		((EditText) screen.findViewById(R.id.editTextName)).setText(login);
+		((EditText) screen.findViewById(R.id.editTextPassword)).setText(password);
+		screen.findViewById(R.id.TextViewLoginBut).performClick();
+		final Storage storage = Storage.getInstance(null);
+		waitFor("the member's sync", () -> storage.taskUpdateUser != null
+				&& storage.taskUpdateUser.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		return next(screen, TabbedScreen.class);
+	}
+}

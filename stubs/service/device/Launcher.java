@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the phone: starts the service stand-in, then launches the manifest's launcher
+ * activity under Robolectric as Android does, lets the splash timer run and prints what the next
+ * screen shows. With -Dlogin=... -Dpassword=... it types them into the login screen, presses
+ * Login and prints the screen that follows. Run it with the README's start command.
+ */
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanveria.ivip.red.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import service.ServiceStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+
+	@Test
+	public void start() throws Exception {
+		ServiceStub.start();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+		Activity screen = Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+		show(screen);
+		screen = following(screen, 10000);
+		show(screen);
+		String login = System.getProperty("login");
+		if (login != null) {
+			((EditText) screen.findViewById(R.id.editTextName)).setText(login);
+			((EditText) screen.findViewById(R.id.editTextPassword)).setText(System.getProperty("password", ""));
+			System.out.println("> Login");
+			screen.findViewById(R.id.TextViewLoginBut).performClick();
+			Thread.sleep(3000);
+			shadowOf(Looper.getMainLooper()).idle();
+			Activity after = following(screen, 0);
+			show(after == null ? screen : after);
+		}
+	}
+
+	/** The activity that screen starts within the time given, created and shown; null if none. */
+	private static Activity following(Activity screen, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		Intent next;
+		while ((next = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		if (next == null)
+			return null;
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+				.asSubclass(Activity.class), next).setup().get();
+	}
+
+	private static void show(Activity screen) {
+		System.out.println("== " + screen.getClass().getSimpleName());
+		print(screen.getWindow().getDecorView());
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			print(dialog.getWindow().getDecorView());
+	}
+
+	private static void print(View v) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText().length() > 0 ? t.getText().toString() : "" + t.getHint();
+			if (!text.isEmpty() && !text.equals("null"))
+				System.out.println((v instanceof EditText ? "[" + text + "]" : text));
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i));
+	}
+}
