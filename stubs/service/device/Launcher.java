@@ -3,12 +3,15 @@
  * activity under Robolectric as Android does, lets the splash timer run and prints what the next
  * screen shows. With -Dlogin=... -Dpassword=... it types them into the login screen, presses
  * Login and prints the screen that follows. Run it with the README's start command.
+ * Robolectric stands in for Android here; where its host falls short of what this app's screens
+ * use (TabHost, ActivityGroup), the two static methods below do what the phone would.
  */
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -17,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.lanveria.ivip.red.R;
 
 import org.junit.Test;
@@ -24,15 +30,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import service.ServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
+	/**
+	 * Android 15's LocalActivityManager, which NavigationController hosts its screens with, asks
+	 * the SDK sandbox service before a launch unless this flag is off; Robolectric serves none.
+	 */
+	public static void allowActivityGroups() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
+				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** The current tab's screen: Robolectric's TabHost keeps a tab's intent but starts nothing. */
+	public static Activity currentTab(TabActivity screen) throws Exception {
+		Intent content = shadowOf(shadowOf(screen.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		return Robolectric.buildActivity(Class.forName(content.getComponent().getClassName())
+				.asSubclass(Activity.class), content).setup().get();
+	}
+
 	@Test
 	public void start() throws Exception {
 		ServiceStub.start();
+		allowActivityGroups();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -68,9 +94,11 @@ public class Launcher {
 				.asSubclass(Activity.class), next).setup().get();
 	}
 
-	private static void show(Activity screen) {
+	private static void show(Activity screen) throws Exception {
 		System.out.println("== " + screen.getClass().getSimpleName());
-		print(screen.getWindow().getDecorView());
+		print(screen.findViewById(android.R.id.content));
+		if (screen instanceof TabActivity)
+			show(currentTab((TabActivity) screen));
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			print(dialog.getWindow().getDecorView());

@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.lanveria.ivip.red.core.Storage;
 
 import java.io.File;
@@ -20,8 +17,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
+import device.Launcher;
 import service.ServiceStub;
 
 /**
@@ -41,12 +38,7 @@ public abstract class AppSession {
 		Field instance = Storage.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		// NavigationController hosts its screens with LocalActivityManager, whose launch asks the
-		// SDK sandbox service of Android 15 unless that flag is off; Robolectric serves none
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
-				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		Launcher.allowActivityGroups();
 		Storage.deltaNews = 0;
 		TabbedScreen.textToBitmap = null;
 	}
@@ -93,5 +85,11 @@ public abstract class AppSession {
 		waitFor("the member's sync", () -> storage.taskUpdateUser != null
 				&& storage.taskUpdateUser.getStatus() == android.os.AsyncTask.Status.FINISHED);
 		return next(screen, TabbedScreen.class);
+	}
+
+	/** Opens tab i of the tabs and gives the NavigationController that hosts its screens. */
+	static NavigationController tab(TabbedScreen tabs, int i) throws Exception {
+		tabs.getTabHost().setCurrentTab(i);
+		return (NavigationController) Launcher.currentTab(tabs);
 	}
 }
