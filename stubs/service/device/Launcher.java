@@ -11,6 +11,7 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -25,6 +26,8 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.lanveria.ivip.red.R;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,14 +41,23 @@ import service.ServiceStub;
 public class Launcher {
 
 	/**
-	 * Android 15's LocalActivityManager, which NavigationController hosts its screens with, asks
-	 * the SDK sandbox service before a launch unless this flag is off; Robolectric serves none.
+	 * Lets an ActivityGroup (NavigationController) host its screens as on a phone. Android 15's
+	 * LocalActivityManager asks the SDK sandbox service before a launch unless this flag is off,
+	 * and Robolectric serves none; and Robolectric answers getParent() only from what its shadow
+	 * was told, so each new screen is told the parent Android attached it to.
 	 */
 	public static void allowActivityGroups() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
 				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
+				(Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(Launcher.class.getClassLoader(),
+						new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
+							if (method.getName().equals("onActivityPreCreated"))
+								shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
+							return null;
+						}));
 	}
 
 	/** The current tab's screen: Robolectric's TabHost keeps a tab's intent but starts nothing. */

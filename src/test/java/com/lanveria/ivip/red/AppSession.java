@@ -87,6 +87,14 @@ public abstract class AppSession {
 		return next(screen, TabbedScreen.class);
 	}
 
+	/** Back as NavigationController takes it; a finished screen goes to finishFromChild as on a phone. */
+	static void back(NavigationController nc) {
+		Activity top = nc.getLocalActivityManager().getCurrentActivity();
+		nc.onBackPressed();
+		if (top.isFinishing())
+			nc.finishFromChild(top);
+	}
+
 	/** Opens tab i of the tabs and gives the NavigationController that hosts its screens. */
 	static NavigationController tab(TabbedScreen tabs, int i) throws Exception {
 		tabs.getTabHost().setCurrentTab(i);

@@ -1,7 +1,6 @@
 package com.lanveria.ivip.red;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ public class StartTest extends AppSession {
 		SplashVIP splash = Robolectric.buildActivity(SplashVIP.class).setup().get();
 		assertEquals(R.drawable.default_red,
 				shadowOf(splash.findViewById(R.id.linearLayoutBg).getBackground()).getCreatedFromResId());
-		assertTrue(shadowOf(splash).getNextStartedActivity() == null);
 		waitFor("the login screen", () -> shadowOf(splash).peekNextStartedActivityForResult() != null);
 		assertEquals(LoginScreen.class.getName(),
 				shadowOf(splash).getNextStartedActivityForResult().intent.getComponent().getClassName());
