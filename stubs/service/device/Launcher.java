@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -33,6 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
 import service.ServiceStub;
@@ -58,6 +63,25 @@ public class Launcher {
 								shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
 							return null;
 						}));
+	}
+
+	/**
+	 * Robolectric's TabHost (set for every test in robolectric.properties) puts only a view
+	 * indicator into the TabWidget; a phone makes one for a label too, which screens then style.
+	 */
+	@Implements(TabHost.class)
+	public static class TabIndicators extends ShadowTabHost {
+		@RealObject TabHost host;
+
+		@Implementation
+		protected void addTab(TabHost.TabSpec spec) {
+			super.addTab(spec);
+			if (shadowOf(spec).getIndicatorAsView() == null) {
+				TextView label = new TextView(host.getContext());
+				label.setText(shadowOf(spec).getIndicatorLabel());
+				getTabWidget().addView(label);
+			}
+		}
 	}
 
 	/** The current tab's screen: Robolectric's TabHost keeps a tab's intent but starts nothing. */
