@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanveria.ivip.red.core.iVipPrivilegesDetails;
@@ -28,35 +27,13 @@ import org.bingmaps.sdk.Pushpin;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import device.Launcher;
 
-@Config(shadows = MapTest.TabIndicators.class)
 public class MapTest extends AppSession {
-
-	/** Android's TabHost puts a labelled tab's indicator into its TabWidget; Robolectric's only a view. */
-	@Implements(TabHost.class)
-	public static class TabIndicators extends ShadowTabHost {
-		@RealObject TabHost host;
-
-		@Implementation
-		protected void addTab(TabHost.TabSpec spec) {
-			super.addTab(spec);
-			if (shadowOf(spec).getIndicatorAsView() == null) {
-				TextView label = new TextView(host.getContext());
-				label.setText(shadowOf(spec).getIndicatorLabel());
-				getTabWidget().addView(label);
-			}
-		}
-	}
 
 	/** Where the phone is: one degree of latitude south of the first privilege. */
 	static final double HERE_LAT = 50.5128, HERE_LNG = -0.1318;

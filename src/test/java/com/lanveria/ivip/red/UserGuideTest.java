@@ -17,7 +17,6 @@ public class UserGuideTest extends AppSession {
 	/** Job 19: the More tab's User Guide row shows the guide page, which names the app's tabs. */
 	@Test
 	public void userGuideShowsItsPage() throws Exception {
-		VaultTest.hostChildScreens();
 		NavigationController more = tab(logIn(LOGIN, PASSWORD), 3);
 		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutUserGuide).performClick();
 		Activity guide = more.getLocalActivityManager().getCurrentActivity();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,7 +26,6 @@ import com.lanveria.ivip.red.vault.VaultVaiableStorage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -37,13 +35,11 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class VaultTest extends AppSession {
 
 	@Before
 	public void resetVault() {
-		hostChildScreens();
 		VaultVaiableStorage.templateID = 0;
 		VaultVaiableStorage.updateID = 0;
 		VaultVaiableStorage.vaultMenu = 0;
@@ -51,28 +47,6 @@ public class VaultTest extends AppSession {
 		VaultVaiableStorage.fieldList = null;
 		VaultVaiableStorage.allFields = null;
 		VaultVaiableStorage.allItem = null;
-	}
-
-	/**
-	 * As a phone does for an ActivityGroup's children: Robolectric's getParent() answers only what
-	 * its shadow was told, so each screen is told the parent Android attached it to.
-	 */
-	static void hostChildScreens() {
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
-				(Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(VaultTest.class.getClassLoader(),
-						new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
-							if (method.getName().equals("onActivityPreCreated"))
-								shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
-							return null;
-						}));
-	}
-
-	/** Back as NavigationController takes it; a finished child goes to finishFromChild as on a phone. */
-	static void back(NavigationController nc) {
-		Activity top = shown(nc);
-		nc.onBackPressed();
-		if (top.isFinishing())
-			nc.finishFromChild(top);
 	}
 
 	private static Activity shown(NavigationController nc) {
