@@ -29,34 +29,13 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import service.ServiceStub;
 
-@Config(shadows = MyVipTest.EmbeddedActivity.class)
 public class MyVipTest extends AppSession {
-
-	/**
-	 * Robolectric's getParent answers null for a screen that LocalActivityManager starts in a
-	 * NavigationController; the phone answers the NavigationController, as this does.
-	 */
-	@Implements(Activity.class)
-	public static class EmbeddedActivity extends ShadowActivity {
-		@RealObject
-		Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
-	}
 
 	private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
 
