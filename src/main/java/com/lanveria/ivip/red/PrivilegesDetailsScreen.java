@@ -479,6 +479,7 @@ public class PrivilegesDetailsScreen extends ListActivity
 			    									    				 		    }
 			    									    			    		else
 			    									    			    		{
+			    									    			    			style = "";
 			    									    			    			spinner4.setVisibility(android.view.View.INVISIBLE);
 			    									    			    		}
 						    									    	    			}
@@ -490,8 +491,9 @@ public class PrivilegesDetailsScreen extends ListActivity
 	    			    		} // end of category
 	    			    		else
 		    		    		{
-		    		    			// Hiding a spinner does not clear family, type, category or
-		    		    			// style. The search sends whatever was last stored in them.
+		    		    			// Hiding a spinner clears its value, so the search sends only
+		    		    			// what is shown.
+		    		    			category = style = "";
 		    		    			spinner3.setVisibility(android.view.View.INVISIBLE);
 		    		    			spinner4.setVisibility(android.view.View.INVISIBLE);
 		    		    		}
@@ -503,6 +505,7 @@ public class PrivilegesDetailsScreen extends ListActivity
 	    		}
 	    		else
 	    		{
+	    			type = category = style = "";
 	    			spinner2.setVisibility(android.view.View.INVISIBLE);
 	    			spinner3.setVisibility(android.view.View.INVISIBLE);
 	    			spinner4.setVisibility(android.view.View.INVISIBLE);
