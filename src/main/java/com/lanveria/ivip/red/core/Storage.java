@@ -1858,6 +1858,7 @@ private String repalceIVipToVip(String tmp) {
 
 	public ArrayList<iVipPrivilegesDetailsItem> getPrivilegeSearch(Integer iVipPartnerId) {
 		ArrayList<iVipPrivilegesDetailsItem> res = new ArrayList<iVipPrivilegesDetailsItem>();
+		res.add(new iVipPrivilegesDetailsItem());
 		
 		ArrayList<BenefitDetails> shearced = SearchResult.get(iVipPartnerId).getBenefitDetails();
 		for (int i = 0; i < shearced.size(); i++){
