@@ -1,0 +1,82 @@
+package com.lanveria.ivip.red;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class ConciergeTest extends AppSession {
+
+	static final int[] SPINNERS = { R.id.spinnerCategory1, R.id.spinnerCategory2, R.id.spinnerCategory3,
+			R.id.spinnerCategory4 };
+
+	/**
+	 * Job 9: My VIP's concierge privilege, its search row: the spinners cascade from the
+	 * ConciergeData table; a search the service has no partner for says so and resets the row; the
+	 * next search sends only what is shown, lists its partners and opens one's details.
+	 */
+	@Test
+	public void searchListsPartnersAndOpensOne() throws Exception {
+		MyVipTab vip = (MyVipTab) tab(logIn(LOGIN, PASSWORD), 0).getLocalActivityManager().getCurrentActivity();
+		vip.findViewById(R.id.TextViewConciergeBut).performClick();
+		PrivilegesDetailsScreen details = next(vip, PrivilegesDetailsScreen.class);
+		waitFor("the details", () -> row(details) != null);
+		View row = row(details);
+
+		choose(row, "Dining", "Restaurant", "French", "Casual");
+		row.findViewById(R.id.TextViewConciergeSearchBut).performClick();
+		waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Concierge search, no partners were found, please try again", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((Spinner) row.findViewById(R.id.spinnerCategory1)).getSelectedItemPosition());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.spinnerCategory2).getVisibility());
+
+		choose(row, "Dining");
+		row.findViewById(R.id.TextViewConciergeSearchBut).performClick();
+		waitFor("the results", () -> shadowOf(details).peekNextStartedActivity() != null);
+		SelectedConcierge results = next(details, SelectedConcierge.class);
+		ListView list = results.getListView();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Trattoria Sample", text(list, 0, R.id.TextViewHeader));
+		assertEquals("Bistro Sample", text(list, 1, R.id.TextViewHeader));
+
+		list.performItemClick(null, 0, 0);
+		PrivilegesDetailsScreenSearch partner = next(results, PrivilegesDetailsScreenSearch.class);
+		ListView rows = partner.getListView();
+		assertEquals("Trattoria Sample", text(rows, 0, R.id.textView1));
+		assertEquals("Privilege", text(rows, 1, R.id.textViewTitle));
+		assertEquals("020 7946 0101", text(rows, 2, R.id.textViewText));
+		assertEquals("bookings@trattoria.example", text(rows, 3, R.id.textViewText));
+	}
+
+	// the privilege's concierge row (action 9) as laid out on screen
+	static View row(PrivilegesDetailsScreen screen) {
+		ListView l = screen.getListView();
+		for (int i = 0; i < l.getChildCount(); i++)
+			if (l.getChildAt(i).findViewById(R.id.spinnerCategory1) != null)
+				return l.getChildAt(i);
+		return null;
+	}
+
+	// picks the values in the spinners from the top, each shown once the one above is chosen
+	@SuppressWarnings("unchecked")
+	static void choose(View row, String... values) {
+		for (int i = 0; i < values.length; i++) {
+			Spinner s = row.findViewById(SPINNERS[i]);
+			assertEquals(View.VISIBLE, s.getVisibility());
+			s.setSelection(((ArrayAdapter<String>) s.getAdapter()).getPosition(values[i]));
+			waitFor("the selection", () -> true);
+			assertEquals(values[i], s.getSelectedItem());
+		}
+	}
+
+	static String text(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+}
