@@ -4,8 +4,6 @@ import static com.lanveria.ivip.red.ConciergeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 
 import com.lanveria.ivip.red.core.Storage;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,20 +20,12 @@ import javax.net.ssl.SSLException;
 import org.apache.http.conn.ssl.AbstractVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MessagesTest extends AppSession {
 
 	static final List<String> NEWEST_FIRST = Arrays.asList("Our concierge now books hotels too.",
 			"New dining privileges are waiting for you.", "Welcome to your Red membership.");
-
-	@Before
-	public void hosted() {
-		hostChildScreens();
-	}
 
 	/**
 	 * Job 17: More's push messages fetches the member's messages, stores them in PushMessages and
@@ -90,17 +79,4 @@ public class MessagesTest extends AppSession {
 		}
 	}
 
-	/**
-	 * As on a phone, a screen that a NavigationController starts has it as its parent:
-	 * Robolectric's getParent() answers only what its shadow was told.
-	 */
-	static void hostChildScreens() {
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy
-				.newProxyInstance(MessagesTest.class.getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
-						(proxy, method, args) -> {
-							if (method.getName().equals("onActivityPreCreated"))
-								shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
-							return null;
-						}));
-	}
 }

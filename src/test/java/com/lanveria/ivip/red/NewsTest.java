@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class NewsTest extends AppSession {
-
-	@Before
-	public void hosted() {
-		MessagesTest.hostChildScreens();
-	}
 
 	/** Job 11: the News tab lists the stored feeds; one opens with the blog's items; an item opens its page. */
 	@Test

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import com.lanveria.ivip.red.core.Storage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -18,11 +17,6 @@ public class ServiceErrorsTest extends AppSession {
 
 	static final String NO_SERVER = "There appears to be a problem communicating with the server. "
 			+ "Please ensure you are connected to the Internet and try again.";
-
-	@Before
-	public void hosted() {
-		MessagesTest.hostChildScreens();
-	}
 
 	/**
 	 * No answer: push messages, online but with no answer from the service, says so and closes;
