@@ -80,6 +80,8 @@ public class LoginScreen extends Activity {
 
 		if (userID > 0) {
 			storage.getFullUser(login, password, "" + userID);
+			// GetUserDetails made the member anew: keep the login, which My Account's reminder sends
+			storage.getUser().setLogin(login);
 			storage.getPicture("" + userID);
 
 			Intent intent = new Intent();

@@ -150,7 +150,7 @@ public class RegistrationScreen extends Activity {
 		setText(a, R.id.editFlight, user.getFlights());
 		setText(a, R.id.editHotelVisit, user.getHotels());
 		setText(a, R.id.editHowHear, user.getHearAboutUs());
-		List<String> interests = Arrays.asList(user.getInterests().split(","));
+		List<String> interests = Arrays.asList(user.getInterests().split("\\s*,\\s*"));
 		for (int id : INTERESTS) {
 			CheckBox box = (CheckBox) a.findViewById(id);
 			box.setChecked(interests.contains(box.getText().toString()));
