@@ -4,20 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class StartTest extends AppSession {
 
-	/** Job 1: the splash shows its edition background and opens the login screen after 3 s. */
+	/** Job 1: the splash shows its edition background and opens the login screen after 3 s; it closes when that returns. */
 	@Test
 	public void splashOpensLoginAfterThreeSeconds() throws Exception {
+		long start = System.currentTimeMillis();
 		SplashVIP splash = Robolectric.buildActivity(SplashVIP.class).setup().get();
 		assertEquals(R.drawable.default_red,
 				shadowOf(splash.findViewById(R.id.linearLayoutBg).getBackground()).getCreatedFromResId());
-		assertTrue(shadowOf(splash).getNextStartedActivity() == null);
+		// not before 3 s (building the splash may itself take longer on a busy machine)
 		waitFor("the login screen", () -> shadowOf(splash).peekNextStartedActivityForResult() != null);
-		assertEquals(LoginScreen.class.getName(),
-				shadowOf(splash).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(System.currentTimeMillis() - start >= 3000);
+		Intent login = shadowOf(splash).getNextStartedActivityForResult().intent;
+		assertEquals(LoginScreen.class.getName(), login.getComponent().getClassName());
+		shadowOf(splash).receiveResult(login, Activity.RESULT_OK, null);
+		assertTrue(splash.isFinishing());
 	}
 }

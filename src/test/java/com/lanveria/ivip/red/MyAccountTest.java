@@ -1,0 +1,75 @@
+package com.lanveria.ivip.red;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.CheckBox;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import service.ServiceStub;
+
+@Config(shadows = ChildActivityShadow.class)
+public class MyAccountTest extends AppSession {
+
+	/** Opens My Account from the More tab. */
+	private static myAccountScreen myAccount(NavigationController more) {
+		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutMyAccount).performClick();
+		return (myAccountScreen) more.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static void type(myAccountScreen account, String login, String password) {
+		LoginTest.setText(account, R.id.editTextName, login);
+		LoginTest.setText(account, R.id.editTextPassword, password);
+		account.findViewById(R.id.TextViewLoginBut).performClick();
+	}
+
+	/** Job 16: My Account logs in again and opens the member's details; a change reaches the service. */
+	@Test
+	public void memberEditsDetails() throws Exception {
+		NavigationController more = tab(logIn(LOGIN, PASSWORD), 3);
+		type(myAccount(more), LOGIN, PASSWORD);
+		waitFor("the member's details", () -> shadowOf(more).peekNextStartedActivity() != null);
+		updateUserInfo details = next(more, updateUserInfo.class);
+		assertEquals("1", details.getIntent().getStringExtra("userID"));
+		assertEquals("Architect", LoginTest.text(details, R.id.editJob));
+		assertTrue(((CheckBox) details.findViewById(R.id.checkTravel)).isChecked());
+
+		LoginTest.setText(details, R.id.editJob, "Town Planner");
+		details.findViewById(R.id.register).performClick();
+		assertTrue(details.isFinishing());
+		Map<String, String> anna = ServiceStub.members().get(0);
+		assertEquals("Town Planner Anna red-anna-1", anna.get("JobTitle") + " " + anna.get("FirstName") + " "
+				+ anna.get("Password"));
+	}
+
+	/**
+	 * Job 16: a wrong password, and another member's login (only the logged-in member's e-mail address
+	 * is sent), open no details but offer a reminder, which mails the logged-in member's password.
+	 */
+	@Test
+	public void refusedLoginOffersReminder() throws Exception {
+		NavigationController more = tab(logIn(LOGIN, PASSWORD), 3);
+		myAccountScreen account = myAccount(more);
+		int mails = ServiceStub.outbox().size();
+		for (String[] t : new String[][] { { LOGIN, "wrong" }, { "ben.member@mail.example", "red-ben-2" } }) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			type(account, t[0], t[1]);
+			waitFor("the reminder dialog", () -> ShadowDialog.getLatestDialog() != before
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_RemindMe) != null);
+			assertTrue(shadowOf(more).peekNextStartedActivity() == null);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_RemindMe).performClick();
+		assertEquals(mails + 1, ServiceStub.outbox().size());
+		Map<String, String> mail = ServiceStub.outbox().get(mails);
+		assertEquals(LOGIN, mail.get("To"));
+		assertTrue(mail.get("Body").contains("red-anna-1"));
+	}
+}
