@@ -35,9 +35,7 @@ CREATE TABLE RSSFeeds (ID INTEGER PRIMARY KEY, FeedId INTEGER, FeedName TEXT, Fe
 
 CREATE TABLE News (ID INTEGER PRIMARY KEY, NewsTitle TEXT, NewsStory TEXT, NewsDate TEXT, NewsURL TEXT);
 
--- ID 0 lists every privilege (the lists match "CategoryID=x OR x=0"); ID 5 is the concierge
--- category that My VIP opens.
-INSERT INTO Categorys (ID, CategoryName, CategoryImage, CategoryOrder) VALUES (0, 'All', 'cat_all.png', 0);
+-- ID 5 is the concierge category that My VIP opens.
 INSERT INTO Categorys (ID, CategoryName, CategoryImage, CategoryOrder) VALUES (1, 'Dining', 'cat_dining.png', 1);
 INSERT INTO Categorys (ID, CategoryName, CategoryImage, CategoryOrder) VALUES (2, 'Travel', 'cat_travel.png', 2);
 INSERT INTO Categorys (ID, CategoryName, CategoryImage, CategoryOrder) VALUES (3, 'Shopping', 'cat_shopping.png', 3);
