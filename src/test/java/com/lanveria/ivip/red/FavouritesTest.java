@@ -1,0 +1,81 @@
+package com.lanveria.ivip.red;
+
+import static com.lanveria.ivip.red.PrivilegesTest.row;
+import static com.lanveria.ivip.red.PrivilegesTest.text;
+import static com.lanveria.ivip.red.PrivilegesTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.lanveria.ivip.red.addition.JumpScreenFix;
+import com.lanveria.ivip.red.core.Storage;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@Config(shadows = FavouritesTest.HostedScreens.class)
+public class FavouritesTest extends AppSession {
+
+	/** Android gives a screen started in an ActivityGroup that group as its parent; Robolectric's getParent gives null. */
+	@Implements(Activity.class)
+	public static class HostedScreens extends ShadowActivity {
+		@RealObject
+		Activity screen;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(screen, "mParent");
+		}
+	}
+
+	@Before
+	public void resetJumpFix() {
+		JumpScreenFix.fromFavouritesList = false;
+	}
+
+	/** Job 13: More → Favourites lists the marked privileges, opens one, deletes one by long press, adds from the grid. */
+	@Test
+	public void listOpenDeleteAndAdd() throws Exception {
+		TabbedScreen tabs = logIn(LOGIN, PASSWORD);
+		Storage storage = Storage.getInstance(null);
+		storage.setFavorites(101);
+		storage.setFavorites(105);
+		NavigationController more = tab(tabs, 3);
+		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutFavourites).performClick();
+		FavouriteList favourites = (FavouriteList) more.getLocalActivityManager().getCurrentActivity();
+		assertEquals(Arrays.asList("Spa Sample", "Trattoria Sample"), titles(favourites));
+
+		ListView list = favourites.getListView();
+		list.performItemClick(row(favourites, 1), 1, 1);
+		PrivilegesDetailsScreen details = next(favourites, PrivilegesDetailsScreen.class);
+		assertEquals("Trattoria Sample", text(row(details, 0), R.id.textView1));
+		assertTrue(JumpScreenFix.fromFavouritesList);
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row(favourites, 0), 0, 0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.vault_delete_cancel).performClick();
+		assertEquals(2, storage.getFavoutites().size());
+		list.getOnItemLongClickListener().onItemLongClick(list, row(favourites, 0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.vault_delete_Yes).performClick();
+		assertEquals("Trattoria Sample", text(row(favourites, 0), R.id.TextViewHeader));
+		assertEquals(1, storage.getFavoutites().size());
+		assertEquals(101, storage.getFavoutites().get(0).getpID());
+
+		favourites.findViewById(R.id.TextViewAddBut).performClick();
+		assertTrue(more.getLocalActivityManager().getCurrentActivity() instanceof PrivilegesTab);
+		assertSame(more, more.getLocalActivityManager().getCurrentActivity().getParent());
+	}
+}
