@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ListView;
 
@@ -18,28 +17,9 @@ import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-@Config(shadows = FavouritesTest.HostedScreens.class)
 public class FavouritesTest extends AppSession {
-
-	/** Android gives a screen started in an ActivityGroup that group as its parent; Robolectric's getParent gives null. */
-	@Implements(Activity.class)
-	public static class HostedScreens extends ShadowActivity {
-		@RealObject
-		Activity screen;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(screen, "mParent");
-		}
-	}
 
 	@Before
 	public void resetJumpFix() {

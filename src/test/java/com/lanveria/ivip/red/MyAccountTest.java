@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.CheckBox;
 
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import service.ServiceStub;
 
-@Config(shadows = ChildActivityShadow.class)
 public class MyAccountTest extends AppSession {
 
 	/** Opens My Account from the More tab. */

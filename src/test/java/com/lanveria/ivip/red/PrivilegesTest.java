@@ -20,7 +20,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lanveria.ivip.red.core.Storage;
@@ -33,37 +32,14 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
 import device.Launcher;
 
-@Config(shadows = PrivilegesTest.TabIndicators.class)
 public class PrivilegesTest extends AppSession {
-
-	/** Android's TabHost puts each tab's indicator into its TabWidget; Robolectric's does so only for a view. */
-	@Implements(TabHost.class)
-	public static class TabIndicators extends ShadowTabHost {
-		@RealObject
-		TabHost host;
-
-		@Implementation
-		protected void addTab(TabHost.TabSpec spec) {
-			super.addTab(spec);
-			if (shadowOf(spec).getIndicatorAsView() == null) {
-				TextView label = new TextView(host.getContext());
-				label.setText(shadowOf(spec).getIndicatorLabel());
-				getTabWidget().addView(label);
-			}
-		}
-	}
 
 	/** Runs SQL on the app's database, through the app's own connection. */
 	static void sql(String statement) {
