@@ -199,8 +199,10 @@ public class ConciergeTab extends Activity {
 
 												}
 											});
-										} else
+										} else {
+											style = "";
 											spinner4.setVisibility(Spinner.INVISIBLE);
+										}
 									}
 
 									@Override
@@ -209,7 +211,8 @@ public class ConciergeTab extends Activity {
 									}
 								});
 							} else {
-								// Resetting a level hides every level below it.
+								// Resetting a level hides every level below it and clears their values.
+								category = style = "";
 								spinner3.setVisibility(Spinner.INVISIBLE);
 								spinner4.setVisibility(Spinner.INVISIBLE);
 							}
@@ -221,6 +224,7 @@ public class ConciergeTab extends Activity {
 						}
 					});
 				} else {
+					type = category = style = "";
 					spinner2.setVisibility(Spinner.INVISIBLE);
 					spinner3.setVisibility(Spinner.INVISIBLE);
 					spinner4.setVisibility(Spinner.INVISIBLE);

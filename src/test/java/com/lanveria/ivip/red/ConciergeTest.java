@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConciergeTest extends AppSession {
@@ -53,6 +54,22 @@ public class ConciergeTest extends AppSession {
 		assertEquals("Privilege", text(rows, 1, R.id.textViewTitle));
 		assertEquals("020 7946 0101", text(rows, 2, R.id.textViewText));
 		assertEquals("bookings@trattoria.example", text(rows, 3, R.id.textViewText));
+	}
+
+	/** Job 9 on the concierge screen itself: a search after one that found nothing sends only what is shown. */
+	@Test
+	public void conciergeTabSearchesWhatIsShown() throws Exception {
+		logIn(LOGIN, PASSWORD);
+		ConciergeTab concierge = Robolectric.buildActivity(ConciergeTab.class).setup().get();
+		View screen = concierge.getWindow().getDecorView();
+		choose(screen, "Dining", "Restaurant", "French", "Casual");
+		screen.findViewById(R.id.TextViewConciergeSearchBut).performClick();
+		waitFor("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.spinnerCategory2).getVisibility());
+		choose(screen, "Dining");
+		screen.findViewById(R.id.TextViewConciergeSearchBut).performClick();
+		waitFor("the results", () -> shadowOf(concierge).peekNextStartedActivity() != null);
+		assertEquals(2, next(concierge, SelectedConcierge.class).getListView().getAdapter().getCount());
 	}
 
 	// the privilege's concierge row (action 9) as laid out on screen
