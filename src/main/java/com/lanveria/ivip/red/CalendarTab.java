@@ -107,16 +107,16 @@ public class CalendarTab extends Activity {
 		left_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The calendar is lenient, so going back from January lands in December of the
-				// previous year. A day past the new month's end spills into the month after.
-				EventListsStorage.calendar.set(Calendar.MONTH, EventListsStorage.calendar.get(Calendar.MONTH) - 1);
+				// Going back from January lands in December of the previous year; add keeps a day
+				// past the new month's end on its last day.
+				EventListsStorage.calendar.add(Calendar.MONTH, -1);
 				loadCalendar();
 			}});
 		FrameLayout right_button = (FrameLayout)findViewById(R.id.CalendarImageButtonRight);
 		right_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EventListsStorage.calendar.set(Calendar.MONTH, EventListsStorage.calendar.get(Calendar.MONTH) + 1);
+				EventListsStorage.calendar.add(Calendar.MONTH, 1);
 				loadCalendar();
 			}});
 		
@@ -262,7 +262,7 @@ public class CalendarTab extends Activity {
 					start.set(Calendar.MINUTE, 0);
 					Calendar end = Calendar.getInstance();
 					end.setTime(list.get(i).getEndDate());
-					end.set(Calendar.HOUR, 23);
+					end.set(Calendar.HOUR_OF_DAY, 23);
 					end.set(Calendar.MINUTE, 59);
 					if(d == start.get(Calendar.DAY_OF_MONTH) && m == start.get(Calendar.MONTH) && y == start.get(Calendar.YEAR))
 						item.events.add(list.get(i));
