@@ -11,8 +11,8 @@ package device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -27,8 +27,6 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.lanveria.ivip.red.R;
 
-import java.lang.reflect.Proxy;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,23 +46,50 @@ import service.ServiceStub;
 public class Launcher {
 
 	/**
-	 * Lets an ActivityGroup (NavigationController) host its screens as on a phone. Android 15's
+	 * Lets an ActivityGroup (NavigationController) host its screens as on a phone: Android 15's
 	 * LocalActivityManager asks the SDK sandbox service before a launch unless this flag is off,
-	 * and Robolectric serves none; and Robolectric answers getParent() only from what its shadow
-	 * was told, so each new screen is told the parent Android attached it to.
+	 * and Robolectric serves none.
 	 */
 	public static void allowActivityGroups() {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(
 				ReflectionHelpers.<FeatureFlags>getStaticField(Flags.class, "FEATURE_FLAGS"));
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(
-				(Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(Launcher.class.getClassLoader(),
-						new Class<?>[] { Application.ActivityLifecycleCallbacks.class }, (proxy, method, args) -> {
-							if (method.getName().equals("onActivityPreCreated"))
-								shadowOf((Activity) args[0]).setParent(ReflectionHelpers.getField(args[0], "mParent"));
-							return null;
-						}));
+	}
+
+	/**
+	 * A screen in an ActivityGroup as Android runs it (set for every test in
+	 * robolectric.properties): getParent() is the group attach() gave it and finish() goes to the
+	 * group's finishFromChild; Robolectric's ShadowActivity does neither.
+	 */
+	@Implements(Activity.class)
+	public static class HostedScreen extends ShadowActivity {
+		@RealObject Activity real;
+
+		@Implementation
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(real, "mParent");
+		}
+
+		@Implementation
+		protected void finish() {
+			if (getParent() == null)
+				super.finish();
+			else
+				getParent().finishFromChild(real);
+		}
+	}
+
+	/** Android's AlarmManagers share one alarm service; Robolectric keeps alarms per context, so all use the application's. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class OneAlarmService extends ShadowContextImpl {
+		@RealObject Context real;
+
+		@Implementation
+		protected Object getSystemService(String name) {
+			Context app = RuntimeEnvironment.getApplication().getBaseContext();
+			return Context.ALARM_SERVICE.equals(name) && real != app ? app.getSystemService(name) : super.getSystemService(name);
+		}
 	}
 
 	/**

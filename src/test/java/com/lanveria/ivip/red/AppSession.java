@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lanveria.ivip.red.addition.JumpScreenFix;
 import com.lanveria.ivip.red.core.Storage;
 
 import java.io.File;
@@ -40,6 +41,7 @@ public abstract class AppSession {
 		instance.set(null, null);
 		Launcher.allowActivityGroups();
 		Storage.deltaNews = 0;
+		JumpScreenFix.fromFavouritesList = false;
 		TabbedScreen.textToBitmap = null;
 	}
 
@@ -85,14 +87,6 @@ public abstract class AppSession {
 		waitFor("the member's sync", () -> storage.taskUpdateUser != null
 				&& storage.taskUpdateUser.getStatus() == android.os.AsyncTask.Status.FINISHED);
 		return next(screen, TabbedScreen.class);
-	}
-
-	/** Back as NavigationController takes it; a finished screen goes to finishFromChild as on a phone. */
-	static void back(NavigationController nc) {
-		Activity top = nc.getLocalActivityManager().getCurrentActivity();
-		nc.onBackPressed();
-		if (top.isFinishing())
-			nc.finishFromChild(top);
 	}
 
 	/** Opens tab i of the tabs and gives the NavigationController that hosts its screens. */

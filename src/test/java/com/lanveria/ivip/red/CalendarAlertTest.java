@@ -19,24 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowContextImpl;
 
-@Config(shadows = { CalendarTest.HostedScreen.class, CalendarAlertTest.OneAlarmService.class })
 public class CalendarAlertTest extends AppSession {
-
-	/** Android's AlarmManagers share one alarm service; Robolectric keeps alarms per context, so all use the application's. */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class OneAlarmService extends ShadowContextImpl {
-		@RealObject Context real;
-
-		@Implementation
-		protected Object getSystemService(String name) {
-			Context app = RuntimeEnvironment.getApplication().getBaseContext();
-			return Context.ALARM_SERVICE.equals(name) && real != app ? app.getSystemService(name) : super.getSystemService(name);
-		}
-	}
 
 	private final Context context = RuntimeEnvironment.getApplication();
 

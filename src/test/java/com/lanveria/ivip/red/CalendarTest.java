@@ -21,32 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
-@Config(shadows = CalendarTest.HostedScreen.class)
 public class CalendarTest extends AppSession {
-
-	/**
-	 * A screen in an ActivityGroup as Android runs it: getParent() is the group attach() gave it and
-	 * finish() goes to the group's finishFromChild; Robolectric's ShadowActivity does neither.
-	 */
-	@Implements(Activity.class)
-	public static class HostedScreen extends ShadowActivity {
-		@RealObject Activity real;
-
-		@Implementation
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(real, "mParent");
-		}
-
-		@Implementation
-		protected void finish() {
-			if (getParent() == null)
-				super.finish();
-			else
-				getParent().finishFromChild(real);
-		}
-	}
 
 	static final String[] MONTHS = "JAN FEB MARCH APRIL MAY JUNE JULY AUG SEP OCT NOV DEC".split(" ");
 	static final SimpleDateFormat MINUTES = new SimpleDateFormat("yyyy-MM-dd HH:mm");

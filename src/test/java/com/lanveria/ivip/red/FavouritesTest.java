@@ -15,16 +15,10 @@ import com.lanveria.ivip.red.core.Storage;
 
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FavouritesTest extends AppSession {
-
-	@Before
-	public void resetJumpFix() {
-		JumpScreenFix.fromFavouritesList = false;
-	}
 
 	/** Job 13: More → Favourites lists the marked privileges, opens one, deletes one by long press, adds from the grid. */
 	@Test

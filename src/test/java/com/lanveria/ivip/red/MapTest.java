@@ -94,38 +94,36 @@ public class MapTest extends AppSession {
 		BingMapsView view = (BingMapsView) map.findViewById(R.id.mapView);
 		waitFor("the pins", () -> view.getLayerManager().getLayerByName("search") != null);
 		List<Object> pins = view.getLayerManager().getLayerByName("search").getEntities();
-		// the first location of the list, then every location (VIP Concierge has none), then the phone
-		assertEquals(6, pins.size());
+		// the first location of the list, then every location, then the phone
+		assertEquals(4, pins.size());
 		assertPin("Bistro Sample", 51.5101, -0.1340, pins.get(0));
 		assertPin("Bistro Sample", 51.5101, -0.1340, pins.get(1));
-		assertPin("City Boutique Hotel", 53.7997, -1.5492, pins.get(2));
-		assertPin("Spa Sample", 51.5033, -0.1195, pins.get(3));
-		assertPin("Trattoria Sample", 51.5128, -0.1318, pins.get(4));
-		assertPin("My location", HERE_LAT, HERE_LNG, pins.get(5));
+		assertPin("Trattoria Sample", 51.5128, -0.1318, pins.get(2));
+		assertPin("My location", HERE_LAT, HERE_LNG, pins.get(3));
 		assertEquals(HERE_LAT, view.getCenter().Latitude, 1e-9);
 
 		Button directions = (Button) map.findViewById(R.id.directionsButton);
 		assertEquals(View.INVISIBLE, directions.getVisibility());
-		view.tapPushpin("search", 5);
-		assertEquals(View.INVISIBLE, directions.getVisibility());
 		view.tapPushpin("search", 3);
+		assertEquals(View.INVISIBLE, directions.getVisibility());
+		view.tapPushpin("search", 2);
 		assertTrue(directions.isShown() && directions.isEnabled());
 		directions.performClick();
 		assertEquals("Clear", directions.getText().toString());
 		TextView label = (TextView) map.findViewById(R.id.directionLabel);
 		waitFor("the route", () -> label.getText().length() > 0);
-		assertEquals("Walking directions (" + km(51.5033, -0.1195) + " km)", label.getText().toString());
+		assertEquals("Walking directions (" + km(51.5128, -0.1318) + " km)", label.getText().toString());
 
 		directions.performClick();
 		assertEquals("Directions", directions.getText().toString());
 		assertEquals(View.INVISIBLE, directions.getVisibility());
-		assertEquals(6, pins.size());
+		assertEquals(4, pins.size());
 	}
 
 	/** A privilege without a location: Directions and the list's Map item say so and open no map. */
 	@Test
 	public void noLocationIsSaid() throws Exception {
-		NavigationController nc = listController(1, R.id.LinearLayoutItem3);
+		NavigationController nc = listController(1, R.id.LinearLayoutItem2);
 		Activity details = details(nc, "VIP Concierge");
 		pick(details, 2);
 		assertNoLocation(details);

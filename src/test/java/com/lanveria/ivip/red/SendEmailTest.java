@@ -8,21 +8,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanveria.ivip.red.addition.JumpScreenFix;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
 import service.ServiceStub;
 
 public class SendEmailTest extends AppSession {
-
-	@After
-	public void leaveNoMark() {
-		JumpScreenFix.fromFavouritesList = false;
-	}
 
 	/**
 	 * Job 20: a privilege's e-mail row opens SendEmail to its address; Send closes the screen and

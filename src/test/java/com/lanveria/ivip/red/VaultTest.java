@@ -129,7 +129,7 @@ public class VaultTest extends AppSession {
 		String image = storage.getVaultData().get(0).getImageName();
 		assertTrue(image, image.startsWith("ivip/vault/") && new File(Environment.getExternalStorageDirectory(), image).isFile());
 
-		back(more);
+		more.onBackPressed();
 		ListView rows = (ListView) shown(more).findViewById(R.id.VaultViewListDetails);
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -140,7 +140,7 @@ public class VaultTest extends AppSession {
 		shadowOf(rows).performItemClick(0);
 		assertEquals(4, VaultViewDetails.fields.length);
 		assertEquals("PIN 1234", VaultViewDetails.fields[3].getText().toString());
-		back(more);
+		more.onBackPressed();
 
 		rows = (ListView) shown(more).findViewById(R.id.VaultViewListDetails);
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
@@ -162,7 +162,7 @@ public class VaultTest extends AppSession {
 		assertNotNull(login.findViewById(R.id.vault_ivip));
 		assertEquals("8642", Storage.getInstance(null).getLocalUserInfo().getVaultPassword());
 
-		back(more);
+		more.onBackPressed();
 		login = openVault(more);
 		((EditText) login.findViewById(R.id.editTextVaultPasswordLogin)).setText("8642");
 		login.findViewById(R.id.TextViewVaultLoginBut).performClick();
