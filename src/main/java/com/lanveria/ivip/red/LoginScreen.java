@@ -3,21 +3,13 @@ package com.lanveria.ivip.red;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanveria.ivip.red.core.Storage;
-
-import java.io.StringReader;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.xml.sax.InputSource;
+import com.lanveria.ivip.red.soap.SoapHelper;
 
 /**
  * Login screen opened by the splash. The typed login and password go to GetUserIDFromUsername; a
@@ -25,7 +17,6 @@ import org.xml.sax.InputSource;
  * the splash so that it finishes too. "New user" opens the registration form.
  */
 public class LoginScreen extends Activity {
-	static final String TAG = "iVIP";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,22 +52,8 @@ public class LoginScreen extends Activity {
 	private void login(String login, String password) {
 		Storage storage = Storage.getInstance(getBaseContext());
 		int userID = 0;
-		if (login.length() > 0 && password.length() > 0) {
-			String sBody = "<?xml version=\"1.0\" encoding=\"utf-8\"?>";
-			sBody+="<soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">";
-			sBody+="<soap:Body>";
-			sBody+="<GetUserIDFromUsername xmlns=\"http://www.vendor.example/\">";
-			sBody+="<myUDID>%s</myUDID>";
-			sBody+="<myUsername>%s</myUsername>";
-			sBody+="<myPassword>%s</myPassword>";
-			sBody+="</GetUserIDFromUsername>";
-			sBody+="</soap:Body>";
-			sBody+="</soap:Envelope>";
-			sBody = String.format(sBody, storage.getUser().getUDID(),
-					TextUtils.htmlEncode(login), TextUtils.htmlEncode(password));
-			Log.d(TAG, "Send req: GetUserIDFromUsername");
-			userID = parseUserID(storage.CallWebService("https://service.example/api3/service.asmx", "", sBody));
-		}
+		if (login.length() > 0 && password.length() > 0)
+			userID = new SoapHelper().getUserID(storage.getUser().getUDID(), login, password);
 
 		if (userID > 0) {
 			storage.getFullUser(login, password, "" + userID);
@@ -93,26 +70,6 @@ public class LoginScreen extends Activity {
 			finish();
 		} else {
 			Utils.showDialogOk("Login", "Please check login or password", this);
-		}
-	}
-
-	/**
-	 * The first GetUserIDFromUsernameResult of the reply; 0 when the reply holds no number.
-	 */
-	private int parseUserID(String response) {
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-		try {
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		} catch (ParserConfigurationException e) {
-			// the parser does not support this feature
-		}
-		try {
-			return Integer.parseInt(dbf.newDocumentBuilder()
-					.parse(new InputSource(new StringReader(response)))
-					.getElementsByTagName("GetUserIDFromUsernameResult").item(0).getTextContent());
-		} catch (Exception e) {
-			Log.d(TAG, "GetUserIDFromUsername: no user ID in the reply");
-			return 0;
 		}
 	}
 }

@@ -102,12 +102,13 @@ public class SoapHelper {
 		return result(call("AccountPasswordReminder", "Login", login), "AccountPasswordReminderResult").equals("true");
 	}
 
+	public int getUserID(String udid, String login, String password) {
+		return id(call("GetUserIDFromUsername", "myUDID", udid, "myUsername", login, "myPassword", password),
+				"GetUserIDFromUsernameResult");
+	}
+
 	public boolean registerUser(userDetails u) {
-		try {
-			return Integer.parseInt(result(call("RegisterUser", userFields(u)), "RegisterUserResult")) > 0;
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return id(call("RegisterUser", userFields(u)), "RegisterUserResult") > 0;
 	}
 
 	public boolean updateUser(userDetails u) {
@@ -192,6 +193,15 @@ public class SoapHelper {
 	private static String result(Document doc, String tag) {
 		ArrayList<Element> nl = elements(doc, tag);
 		return nl.isEmpty() ? "" : nl.get(0).getTextContent().trim();
+	}
+
+	// the user ID an answer gives, 0 when it gives none
+	private static int id(Document doc, String tag) {
+		try {
+			return Integer.parseInt(result(doc, tag));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	// text of the direct child element named tag, "" when there is none
