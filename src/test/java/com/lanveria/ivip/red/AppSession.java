@@ -4,20 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanveria.ivip.red.addition.JumpScreenFix;
 import com.lanveria.ivip.red.core.Storage;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import device.Launcher;
 import service.ServiceStub;
@@ -36,9 +41,7 @@ public abstract class AppSession {
 	public void newInstall() throws Exception {
 		ServiceStub.start();
 		delete(new File("/mnt/sdcard/ivip"));
-		Field instance = Storage.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(Storage.class, "instance", null);
 		Launcher.allowActivityGroups();
 		Storage.deltaNews = 0;
 		JumpScreenFix.fromFavouritesList = false;
@@ -87,6 +90,30 @@ public abstract class AppSession {
 		waitFor("the member's sync", () -> storage.taskUpdateUser != null
 				&& storage.taskUpdateUser.getStatus() == android.os.AsyncTask.Status.FINISHED);
 		return next(screen, TabbedScreen.class);
+	}
+
+	/** The screen a NavigationController shows. */
+	static Activity shown(NavigationController nc) {
+		return nc.getLocalActivityManager().getCurrentActivity();
+	}
+
+	static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view in the row a list shows at position. */
+	static String text(ListView list, int position, int id) {
+		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	/** Runs SQL on the app's database, through the app's own connection. */
+	static void sql(String statement) {
+		SQLiteDatabase db = ReflectionHelpers.getField(Storage.getInstance(RuntimeEnvironment.getApplication()), "db");
+		db.execSQL(statement);
 	}
 
 	/** Opens tab i of the tabs and gives the NavigationController that hosts its screens. */

@@ -197,16 +197,8 @@ public class CalendarTest extends AppSession {
 		list.performItemClick(list.getAdapter().getView(k, null, list), k, k);
 	}
 
-	static Activity shown(NavigationController nc) {
-		return nc.getLocalActivityManager().getCurrentActivity();
-	}
-
 	static Button cell(CalendarTab cal, int i) {
 		return (Button) cal.getWindow().getDecorView().findViewWithTag(i);
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	static String header(Calendar c) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +24,7 @@ public class ConciergeTest extends AppSession {
 	 */
 	@Test
 	public void searchListsPartnersAndOpensOne() throws Exception {
-		MyVipTab vip = (MyVipTab) tab(logIn(LOGIN, PASSWORD), 0).getLocalActivityManager().getCurrentActivity();
+		MyVipTab vip = (MyVipTab) shown(tab(logIn(LOGIN, PASSWORD), 0));
 		vip.findViewById(R.id.TextViewConciergeBut).performClick();
 		PrivilegesDetailsScreen details = next(vip, PrivilegesDetailsScreen.class);
 		waitFor("the details", () -> row(details) != null);
@@ -91,9 +90,5 @@ public class ConciergeTest extends AppSession {
 			waitFor("the selection", () -> true);
 			assertEquals(values[i], s.getSelectedItem());
 		}
-	}
-
-	static String text(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 }

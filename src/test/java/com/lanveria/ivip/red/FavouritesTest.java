@@ -1,7 +1,6 @@
 package com.lanveria.ivip.red;
 
 import static com.lanveria.ivip.red.PrivilegesTest.row;
-import static com.lanveria.ivip.red.PrivilegesTest.text;
 import static com.lanveria.ivip.red.PrivilegesTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -28,8 +27,8 @@ public class FavouritesTest extends AppSession {
 		storage.setFavorites(101);
 		storage.setFavorites(105);
 		NavigationController more = tab(tabs, 3);
-		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutFavourites).performClick();
-		FavouriteList favourites = (FavouriteList) more.getLocalActivityManager().getCurrentActivity();
+		shown(more).findViewById(R.id.LinearLayoutFavourites).performClick();
+		FavouriteList favourites = (FavouriteList) shown(more);
 		assertEquals(Arrays.asList("Spa Sample", "Trattoria Sample"), titles(favourites));
 
 		ListView list = favourites.getListView();
@@ -49,7 +48,7 @@ public class FavouritesTest extends AppSession {
 		assertEquals(101, storage.getFavoutites().get(0).getpID());
 
 		favourites.findViewById(R.id.TextViewAddBut).performClick();
-		assertTrue(more.getLocalActivityManager().getCurrentActivity() instanceof PrivilegesTab);
-		assertSame(more, more.getLocalActivityManager().getCurrentActivity().getParent());
+		assertTrue(shown(more) instanceof PrivilegesTab);
+		assertSame(more, shown(more).getParent());
 	}
 }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -29,7 +28,7 @@ public class LoginTest extends AppSession {
 	@Test
 	public void memberLogsInAndIsSynced() throws Exception {
 		TabbedScreen tabs = logIn(LOGIN, PASSWORD);
-		assertEquals("Anna Sample", text(tab(tabs, 0).getLocalActivityManager().getCurrentActivity(), R.id.textViewNameID));
+		assertEquals("Anna Sample", text(shown(tab(tabs, 0)), R.id.textViewNameID));
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase("/mnt/sdcard/ivip/REDiVIPv4.sqlite", null,
 				SQLiteDatabase.OPEN_READONLY);
@@ -76,7 +75,7 @@ public class LoginTest extends AppSession {
 				+ member.get("FirstName") + " " + member.get("LastName") + " " + member.get("Interests"));
 
 		TabbedScreen tabs = logIn("carla.new@mail.example", "red-carla-3");
-		assertEquals("Carla New", text(tab(tabs, 0).getLocalActivityManager().getCurrentActivity(), R.id.textViewNameID));
+		assertEquals("Carla New", text(shown(tab(tabs, 0)), R.id.textViewNameID));
 	}
 
 	/**
@@ -125,10 +124,6 @@ public class LoginTest extends AppSession {
 
 	static void setText(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String rows(SQLiteDatabase db, String sql) {

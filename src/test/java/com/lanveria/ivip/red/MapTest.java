@@ -170,14 +170,14 @@ public class MapTest extends AppSession {
 	/** Logs in, taps a category of the privileges grid and gives the controller of its All list. */
 	private static NavigationController listController(int row, int slot) throws Exception {
 		NavigationController privileges = tab(logIn(LOGIN, PASSWORD), 1);
-		ListActivity grid = (ListActivity) privileges.getLocalActivityManager().getCurrentActivity();
+		ListActivity grid = (ListActivity) shown(privileges);
 		grid.getListAdapter().getView(row, null, grid.getListView()).findViewById(slot).performClick();
 		return (NavigationController) Launcher.currentTab(next(grid, PrivilegesListTab.class));
 	}
 
 	/** Taps the privilege with this title on a list and gives its details screen. */
 	private static Activity details(NavigationController nc, String title) {
-		Activity list = nc.getLocalActivityManager().getCurrentActivity();
+		Activity list = shown(nc);
 		ListView lv = ((ListActivity) list).getListView();
 		for (int i = 0; i < lv.getCount(); i++)
 			if (title.equals(((iVipPrivilegesDetails) lv.getItemAtPosition(i)).getpTitle()))

@@ -1,6 +1,5 @@
 package com.lanveria.ivip.red;
 
-import static com.lanveria.ivip.red.ConciergeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,8 +44,8 @@ public class MessagesTest extends AppSession {
 	// opens More, then push messages, and waits for the list
 	static MessagesTab open(TabbedScreen tabs) throws Exception {
 		NavigationController more = tab(tabs, 3);
-		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutPushMessages).performClick();
-		MessagesTab screen = (MessagesTab) more.getLocalActivityManager().getCurrentActivity();
+		shown(more).findViewById(R.id.LinearLayoutPushMessages).performClick();
+		MessagesTab screen = (MessagesTab) shown(more);
 		waitFor("the messages", () -> screen.findViewById(R.id.ProgressBar01).getVisibility() == View.INVISIBLE);
 		return screen;
 	}

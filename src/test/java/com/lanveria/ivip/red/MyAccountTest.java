@@ -18,8 +18,8 @@ public class MyAccountTest extends AppSession {
 
 	/** Opens My Account from the More tab. */
 	private static myAccountScreen myAccount(NavigationController more) {
-		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutMyAccount).performClick();
-		return (myAccountScreen) more.getLocalActivityManager().getCurrentActivity();
+		shown(more).findViewById(R.id.LinearLayoutMyAccount).performClick();
+		return (myAccountScreen) shown(more);
 	}
 
 	private static void type(myAccountScreen account, String login, String password) {

@@ -46,7 +46,7 @@ public class MyVipTest extends AppSession {
 	@Test
 	public void myVipShowsTheMemberAndTakesAPictureFromTheGallery() throws Exception {
 		NavigationController nc = tab(logIn(LOGIN, PASSWORD), 0);
-		Activity vip = nc.getLocalActivityManager().getCurrentActivity();
+		Activity vip = shown(nc);
 		assertEquals("Anna Sample", ((TextView) vip.findViewById(R.id.textViewNameID)).getText().toString());
 		assertEquals("Red Member", ((TextView) vip.findViewById(R.id.textViewUserID)).getText().toString());
 		assertEquals(96, photo(vip).getWidth());
@@ -73,7 +73,7 @@ public class MyVipTest extends AppSession {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
 		NavigationController nc = tab(logIn("ben.member@mail.example", "red-ben-2"), 0);
-		Activity vip = nc.getLocalActivityManager().getCurrentActivity();
+		Activity vip = shown(nc);
 		byte[] before = ServiceStub.picture("2");
 
 		ContentValues image = new ContentValues();
@@ -94,7 +94,7 @@ public class MyVipTest extends AppSession {
 	/** Job 6: the concierge button opens the details of the category 5 privilege. */
 	@Test
 	public void conciergeOpensTheConciergePrivilege() throws Exception {
-		Activity vip = tab(logIn(LOGIN, PASSWORD), 0).getLocalActivityManager().getCurrentActivity();
+		Activity vip = shown(tab(logIn(LOGIN, PASSWORD), 0));
 		vip.findViewById(R.id.TextViewConciergeBut).performClick();
 		PrivilegesDetailsScreen details = next(vip, PrivilegesDetailsScreen.class);
 		assertEquals(5, details.getIntent().getIntExtra("iVipCategoryId", 0));

@@ -1,6 +1,5 @@
 package com.lanveria.ivip.red;
 
-import static com.lanveria.ivip.red.ConciergeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,13 +14,13 @@ public class NewsTest extends AppSession {
 	@Test
 	public void feedListsItsItemsAndOpensOne() throws Exception {
 		NavigationController news = tab(logIn(LOGIN, PASSWORD), 2);
-		NewsFeedsTab feeds = (NewsFeedsTab) news.getLocalActivityManager().getCurrentActivity();
+		NewsFeedsTab feeds = (NewsFeedsTab) shown(news);
 		ListView list = feeds.getListView();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("News blog", text(list, 0, R.id.textViewNewsFeedTitle));
 
 		list.performItemClick(null, 0, 0);
-		NewsFeedsReadTab read = (NewsFeedsReadTab) news.getLocalActivityManager().getCurrentActivity();
+		NewsFeedsReadTab read = (NewsFeedsReadTab) shown(news);
 		ListView items = read.findViewById(R.id.listViewNewsRead);
 		waitFor("the feed", () -> items.getAdapter().getCount() == 3);
 		assertEquals("Summer dining guide", text(items, 0, R.id.News_List_HeaderText));

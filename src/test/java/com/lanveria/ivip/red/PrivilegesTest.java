@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -31,29 +30,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import device.Launcher;
 
 public class PrivilegesTest extends AppSession {
-
-	/** Runs SQL on the app's database, through the app's own connection. */
-	static void sql(String statement) {
-		SQLiteDatabase db = ReflectionHelpers.getField(Storage.getInstance(RuntimeEnvironment.getApplication()), "db");
-		db.execSQL(statement);
-	}
-
 	static View row(ListActivity screen, int position) {
 		ListView list = screen.getListView();
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static boolean hasPicture(View v, int id) {
@@ -71,7 +57,7 @@ public class PrivilegesTest extends AppSession {
 
 	/** The privileges grid, as the Privileges tab shows it. */
 	static PrivilegesTab grid(TabbedScreen tabs) throws Exception {
-		return (PrivilegesTab) tab(tabs, 1).getLocalActivityManager().getCurrentActivity();
+		return (PrivilegesTab) shown(tab(tabs, 1));
 	}
 
 	/** Taps the category in row r, slot item of the grid. */
@@ -104,7 +90,7 @@ public class PrivilegesTest extends AppSession {
 	static ListActivity list(PrivilegesListTab lists, int i) throws Exception {
 		lists.getTabHost().setCurrentTab(i);
 		NavigationController nc = (NavigationController) Launcher.currentTab(lists);
-		return (ListActivity) nc.getLocalActivityManager().getCurrentActivity();
+		return (ListActivity) shown(nc);
 	}
 
 	/** Job 7: the grid shows the categories three to a row with their pictures; Dining opens its three lists. */

@@ -23,7 +23,7 @@ public class SendEmailTest extends AppSession {
 	 */
 	@Test
 	public void emailRowSendsMailThroughService() throws Exception {
-		MyVipTab vip = (MyVipTab) tab(logIn(LOGIN, PASSWORD), 0).getLocalActivityManager().getCurrentActivity();
+		MyVipTab vip = (MyVipTab) shown(tab(logIn(LOGIN, PASSWORD), 0));
 		vip.findViewById(R.id.TextViewConciergeBut).performClick();
 		PrivilegesDetailsScreen details = next(vip, PrivilegesDetailsScreen.class);
 		ListView rows = details.getListView();

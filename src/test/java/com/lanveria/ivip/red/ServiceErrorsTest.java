@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,8 +26,8 @@ public class ServiceErrorsTest extends AppSession {
 		TabbedScreen tabs = logIn(LOGIN, PASSWORD);
 		MessagesTest.withoutService(() -> {
 			NavigationController more = tab(tabs, 3);
-			more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutPushMessages).performClick();
-			MessagesTab screen = (MessagesTab) more.getLocalActivityManager().getCurrentActivity();
+			shown(more).findViewById(R.id.LinearLayoutPushMessages).performClick();
+			MessagesTab screen = (MessagesTab) shown(more);
 			waitFor("the message", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			assertEquals(NO_SERVER, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 			assertTrue(screen.isFinishing());
@@ -37,8 +36,8 @@ public class ServiceErrorsTest extends AppSession {
 
 		sql("INSERT INTO RSSFeeds (ID, FeedId, FeedName, FeedUrl, DeleteMe, ServerSSID, UserSSID) VALUES (2, 2, 'Old blog', 'http://blog.example/feed/old/', 0, 0, 0)");
 		NavigationController news = tab(tabs, 2);
-		((NewsFeedsTab) news.getLocalActivityManager().getCurrentActivity()).getListView().performItemClick(null, 1, 1);
-		NewsFeedsReadTab read = (NewsFeedsReadTab) news.getLocalActivityManager().getCurrentActivity();
+		((NewsFeedsTab) shown(news)).getListView().performItemClick(null, 1, 1);
+		NewsFeedsReadTab read = (NewsFeedsReadTab) shown(news);
 		waitFor("the feed", () -> read.findViewById(R.id.progressBar2).getVisibility() == View.INVISIBLE);
 		assertEquals(NO_SERVER, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(0, ((ListView) read.findViewById(R.id.listViewNewsRead)).getAdapter().getCount());
@@ -68,9 +67,4 @@ public class ServiceErrorsTest extends AppSession {
 		assertEquals(101, (int) storage.getFavoutites().get(0).getpID());
 	}
 
-	static void sql(String statement) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase("/mnt/sdcard/ivip/REDiVIPv4.sqlite", null, 0);
-		db.execSQL(statement);
-		db.close();
-	}
 }

@@ -38,7 +38,7 @@ public class TabsTest extends AppSession {
 
 		for (int i = 0; i < 4; i++) {
 			NavigationController nc = tab(tabs, i);
-			assertEquals(SCREENS[i], nc.getLocalActivityManager().getCurrentActivity().getClass());
+			assertEquals(SCREENS[i], shown(nc).getClass());
 			assertEquals(tabs.getString(LABELS[i]), indicator(tabs, i).getText().toString());
 			assertEquals(i, storage.tabID);
 		}

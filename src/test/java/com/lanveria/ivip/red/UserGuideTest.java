@@ -18,8 +18,8 @@ public class UserGuideTest extends AppSession {
 	@Test
 	public void userGuideShowsItsPage() throws Exception {
 		NavigationController more = tab(logIn(LOGIN, PASSWORD), 3);
-		more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.LinearLayoutUserGuide).performClick();
-		Activity guide = more.getLocalActivityManager().getCurrentActivity();
+		shown(more).findViewById(R.id.LinearLayoutUserGuide).performClick();
+		Activity guide = shown(more);
 		String url = shadowOf((WebView) guide.findViewById(R.id.webViewUserGuide)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/user_guide.html", url);
 		try (InputStream page = guide.getAssets().open(url.substring("file:///android_asset/".length()))) {

@@ -49,10 +49,6 @@ public class VaultTest extends AppSession {
 		VaultVaiableStorage.allItem = null;
 	}
 
-	private static Activity shown(NavigationController nc) {
-		return nc.getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** Opens the More tab's vault row and gives the vault login screen. */
 	private static VaultLogin openVault(NavigationController more) {
 		shown(more).findViewById(R.id.LinearLayoutVault).performClick();
