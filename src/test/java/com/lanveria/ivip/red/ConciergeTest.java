@@ -1,15 +1,21 @@
 package com.lanveria.ivip.red;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ConciergeTest extends AppSession {
@@ -20,7 +26,7 @@ public class ConciergeTest extends AppSession {
 	/**
 	 * Job 9: My VIP's concierge privilege, its search row: the spinners cascade from the
 	 * ConciergeData table; a search the service has no partner for says so and resets the row; the
-	 * next search sends only what is shown, lists its partners and opens one's details.
+	 * next search sends only what is shown, lists its partners and opens one's details and menu.
 	 */
 	@Test
 	public void searchListsPartnersAndOpensOne() throws Exception {
@@ -53,6 +59,25 @@ public class ConciergeTest extends AppSession {
 		assertEquals("Privilege", text(rows, 1, R.id.textViewTitle));
 		assertEquals("020 7946 0101", text(rows, 2, R.id.textViewText));
 		assertEquals("bookings@trattoria.example", text(rows, 3, R.id.textViewText));
+
+		// the menu: Directions to the privilege's location; Comments' website opens it in the web viewer (job 12)
+		RoboMenu menu = new RoboMenu(partner);
+		partner.onCreateOptionsMenu(menu);
+		partner.onOptionsItemSelected(menu.findItem(2));
+		Intent map = shadowOf(partner).getNextStartedActivity();
+		assertEquals(TabBingMap.class.getName(), map.getComponent().getClassName());
+		assertEquals("51.5128,-0.1318", map.getStringExtra("lat") + "," + map.getStringExtra("lng"));
+		partner.onOptionsItemSelected(menu.findItem(3));
+		Dialog comments = ShadowDialog.getLatestDialog();
+		assertNotNull(comments.findViewById(R.id.TextViewCall));
+		assertNotNull(comments.findViewById(R.id.TextViewEmail2));
+		comments.findViewById(R.id.TextViewWebView).performClick();
+		WebView web = next(partner, NewsWebView.class).findViewById(R.id.NewsWebView);
+		assertEquals("http://www.trattoria.example/", shadowOf(web).getLastLoadedUrl());
+
+		// a row the service sends as not visible is left out
+		list.performItemClick(null, 1, 1);
+		assertEquals(4, next(results, PrivilegesDetailsScreenSearch.class).getListAdapter().getCount());
 	}
 
 	/** Job 9 on the concierge screen itself: a search after one that found nothing sends only what is shown. */

@@ -1861,8 +1861,10 @@ private String repalceIVipToVip(String tmp) {
 		res.add(new iVipPrivilegesDetailsItem());
 		
 		ArrayList<BenefitDetails> shearced = SearchResult.get(iVipPartnerId).getBenefitDetails();
+		// each row with its own values; hidden rows are left out, as getPrivilegeDetails does
 		for (int i = 0; i < shearced.size(); i++){
-			res.add(new iVipPrivilegesDetailsItem(shearced.get(i).getID(),shearced.get(i).getTitle(),shearced.get(i).getDetail(),shearced.get(i).Action,"",0,false,i,true));
+			if (shearced.get(i).isVisible())
+			res.add(new iVipPrivilegesDetailsItem(shearced.get(i).getID(),shearced.get(i).getTitle(),shearced.get(i).getDetail(),shearced.get(i).Action,shearced.get(i).getActionDetail(),shearced.get(i).getActionOrder(),shearced.get(i).isAfterPurchase(),i,true));
 		}
 		return res;
 	}
