@@ -47,6 +47,8 @@ public class PrivilegesLocationsFeature
 		boolean			tmpFlagLon												= false;
 		
 		activity = activityTmp;
+		// cleared first, so a list without any location keeps none of the previous list's
+		latitude = longitude = Name = "";
 		
 		flag = 1729;
 		// Arrays match the list size. Entries without usable coordinates keep null in lat and lon.

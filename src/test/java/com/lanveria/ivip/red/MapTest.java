@@ -120,9 +120,10 @@ public class MapTest extends AppSession {
 		assertEquals(4, pins.size());
 	}
 
-	/** A privilege without a location: Directions and the list's Map item say so and open no map. */
+	/** A privilege without a location: Directions and the list's Map item say so and open no map, after a list with locations too. */
 	@Test
 	public void noLocationIsSaid() throws Exception {
+		listController(0, R.id.LinearLayoutItem1);
 		NavigationController nc = listController(1, R.id.LinearLayoutItem2);
 		Activity details = details(nc, "VIP Concierge");
 		pick(details, 2);
