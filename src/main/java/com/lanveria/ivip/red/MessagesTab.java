@@ -63,7 +63,6 @@ public class MessagesTab extends Activity
 				rssLoaded.sendEmptyMessage(0);
 			};
 		};
-		thread.start();
 
 		// Created on the main thread in onCreate, so handleMessage runs there and may touch views.
 		rssLoaded=new Handler()
@@ -103,6 +102,9 @@ public class MessagesTab extends Activity
 
 			};
 		};
+
+		// Start loading only once the handler that receives the result exists
+		thread.start();
 
 		// Starts with an adapter over the empty list, so onResume always has one to notify.
 		adapter = new MyAdapter(this, R.layout.msg_list_item, list);
