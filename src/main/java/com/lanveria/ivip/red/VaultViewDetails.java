@@ -97,12 +97,14 @@ public class VaultViewDetails extends Activity{
 				}
 			} 										
 		}
-		// A new item left without any edit is removed when leaving with back
+		// A new item left without any edit is removed when leaving with back, which then goes back
+		// to the list as the group's own back does
 		public void onBackPressed() {
 			if(!wasModify)
 			{
 			Storage.getInstance(this).deleteVaultData(VaultVaiableStorage.vault);
 			}
+			getParent().onBackPressed();
 		}
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {

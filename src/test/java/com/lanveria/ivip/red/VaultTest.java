@@ -75,7 +75,7 @@ public class VaultTest extends AppSession {
 	/**
 	 * Job 18: a wrong vault password is refused, the right one opens the menu; a bank card entry is
 	 * added with the card's starter fields, named, given a field and a photo, its fields saved
-	 * through the menu, listed again, opened again and deleted by a long press.
+	 * through the menu, listed again (an untouched new one is not), opened again and deleted by a long press.
 	 */
 	@Test
 	public void vaultEntryAddedSavedListedAndDeleted() throws Exception {
@@ -125,13 +125,19 @@ public class VaultTest extends AppSession {
 		String image = storage.getVaultData().get(0).getImageName();
 		assertTrue(image, image.startsWith("ivip/vault/") && new File(Environment.getExternalStorageDirectory(), image).isFile());
 
-		more.onBackPressed();
+		// back on the entry's screen itself, as with a field focused
+		details.onBackPressed();
 		ListView rows = (ListView) shown(more).findViewById(R.id.VaultViewListDetails);
 		assertEquals(1, rows.getAdapter().getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
 		assertEquals("Visa", ((TextView) row.findViewById(R.id.textViewVaultCard)).getText().toString());
 		assertEquals("Joint account", ((TextView) row.findViewById(R.id.TextViewVaultCardNumber)).getText().toString());
 		assertNotNull(row.findViewById(R.id.imageViewVaultLogo).getBackground());
+		// a new entry left untouched goes with back
+		menu(more, "Add");
+		shown(more).onBackPressed();
+		assertEquals(1, storage.getVaultData().size());
+		rows = (ListView) shown(more).findViewById(R.id.VaultViewListDetails);
 
 		shadowOf(rows).performItemClick(0);
 		assertEquals(4, VaultViewDetails.fields.length);
