@@ -57,8 +57,10 @@ public class LoginScreen extends Activity {
 
 		if (userID > 0) {
 			storage.getFullUser(login, password, "" + userID);
-			// GetUserDetails made the member anew: keep the login, which My Account's reminder sends
+			// GetUserDetails made the member anew: keep the login, which My Account's reminder sends,
+			// and the ID, which names the picture file before GetFullUser sets it
 			storage.getUser().setLogin(login);
+			storage.getUser().setID("" + userID);
 			storage.getPicture("" + userID);
 
 			Intent intent = new Intent();

@@ -25,6 +25,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import service.ServiceStub;
 
@@ -41,15 +44,18 @@ public class MyVipTest extends AppSession {
 
 	/**
 	 * Job 5: My VIP shows the member; a picture chosen in the gallery shows on the screen (180 x
-	 * 180), is stored for the member and reaches the service.
+	 * 180), is stored for the member and reaches the service. The service's picture is kept under
+	 * the member's ID, also when the member's sync (which gives the member's ID too) answers late.
 	 */
 	@Test
 	public void myVipShowsTheMemberAndTakesAPictureFromTheGallery() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(CompletableFuture.delayedExecutor(500, TimeUnit.MILLISECONDS));
 		NavigationController nc = tab(logIn(LOGIN, PASSWORD), 0);
 		Activity vip = shown(nc);
 		assertEquals("Anna Sample", ((TextView) vip.findViewById(R.id.textViewNameID)).getText().toString());
 		assertEquals("Red Member", ((TextView) vip.findViewById(R.id.textViewUserID)).getText().toString());
 		assertEquals(96, photo(vip).getWidth());
+		assertTrue(new File("/mnt/sdcard/ivip/pictureid1.png").exists());
 		byte[] before = ServiceStub.picture("1");
 
 		IntentForResult gallery = choose(vip, nc, 1);
