@@ -33,6 +33,8 @@ public class updateUserInfo extends Activity {
 				if (!RegistrationScreen.readForm(updateUserInfo.this, user))
 					return;
 				if (new SoapHelper().updateUser(user)) {
+					// the login is the e-mail address, which My Account's reminder sends
+					user.setLogin(user.getEmailAddress());
 					Storage.getInstance(getBaseContext()).saveToLocalUserInfo();
 					Toast.makeText(getApplicationContext(), "Your details have been saved",
 							Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,23 +29,43 @@ public class MyAccountTest extends AppSession {
 		account.findViewById(R.id.TextViewLoginBut).performClick();
 	}
 
-	/** Job 16: My Account logs in again and opens the member's details; a change reaches the service. */
+	/**
+	 * Job 16: My Account logs in again and opens the member's details; a change reaches the service
+	 * with the interests kept, and the reminder then goes to the new e-mail address.
+	 */
 	@Test
 	public void memberEditsDetails() throws Exception {
 		NavigationController more = tab(logIn(LOGIN, PASSWORD), 3);
-		type(myAccount(more), LOGIN, PASSWORD);
+		myAccountScreen account = myAccount(more);
+		type(account, LOGIN, PASSWORD);
 		waitFor("the member's details", () -> shadowOf(more).peekNextStartedActivity() != null);
 		updateUserInfo details = next(more, updateUserInfo.class);
 		assertEquals("1", details.getIntent().getStringExtra("userID"));
 		assertEquals("Architect", LoginTest.text(details, R.id.editJob));
 		assertTrue(((CheckBox) details.findViewById(R.id.checkTravel)).isChecked());
 
+		String moved = "anna.moved@mail.example";
 		LoginTest.setText(details, R.id.editJob, "Town Planner");
+		LoginTest.setText(details, R.id.editEmailAddress, moved);
+		LoginTest.setText(details, R.id.editRepeatEmailAddress, moved);
+		((CheckBox) details.findViewById(R.id.checkWine)).setChecked(true);
 		details.findViewById(R.id.register).performClick();
 		assertTrue(details.isFinishing());
 		Map<String, String> anna = ServiceStub.members().get(0);
-		assertEquals("Town Planner Anna red-anna-1", anna.get("JobTitle") + " " + anna.get("FirstName") + " "
-				+ anna.get("Password"));
+		assertEquals("Town Planner Anna red-anna-1 Food,Travel,Wine", anna.get("JobTitle") + " "
+				+ anna.get("FirstName") + " " + anna.get("Password") + " " + anna.get("Interests"));
+
+		type(account, moved, "wrong");
+		waitFor("the reminder dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_RemindMe) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_RemindMe).performClick();
+		assertEquals(moved, ServiceStub.outbox().get(ServiceStub.outbox().size() - 1).get("To"));
+	}
+
+	/** The service stand-in is shared: the other tests log in with Anna's first address. */
+	@After
+	public void firstAddressBack() {
+		ServiceStub.members().get(0).put("EmailAddress", LOGIN);
 	}
 
 	/**
