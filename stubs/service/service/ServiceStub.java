@@ -264,6 +264,7 @@ public class ServiceStub {
 			for (String k : REGISTRATION)
 				if (in.containsKey(k))
 					m.put(k, in.get(k));
+			m.put("VaultPassword", in.getOrDefault("VaultPassword", m.get("VaultPassword")));
 			return "true";
 		case "SendEmail":
 			mail(in.get("myTo"), in.get("myFrom"), in.get("mySubject"), in.get("myBody"));

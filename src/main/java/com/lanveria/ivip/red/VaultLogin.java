@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.lanveria.ivip.red.core.Storage;
 import com.lanveria.ivip.red.core.userDetails;
+import com.lanveria.ivip.red.soap.SoapHelper;
 import com.lanveria.ivip.red.vault.VaultVaiableStorage;
 
 /**
@@ -35,6 +36,8 @@ public class VaultLogin extends Activity {
 				String typed = password.getText().toString();
 				if (newPassword && typed.length() > 0) {
 					user.setVaultPassword(typed);
+					// kept by the service too, whose GetFullUser gives it at the next login
+					new SoapHelper().updateUser(user);
 					Storage.getInstance(null).saveToLocalUserInfo();
 					showMenu();
 				} else if (!newPassword && typed.equals(user.getVaultPassword())) {

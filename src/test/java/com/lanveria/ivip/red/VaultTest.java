@@ -152,7 +152,7 @@ public class VaultTest extends AppSession {
 		assertTrue(storage.getVaultDataFields().isEmpty());
 	}
 
-	/** A member with no vault password must set one first; it is kept and asked for from then on. */
+	/** A member with no vault password must set one first; it is kept and asked for from then on, after the next login too. */
 	@Test
 	public void newVaultPasswordIsSetFirst() throws Exception {
 		NavigationController more = tab(logIn("ben.member@mail.example", "red-ben-2"), 3);
@@ -164,7 +164,7 @@ public class VaultTest extends AppSession {
 		assertNotNull(login.findViewById(R.id.vault_ivip));
 		assertEquals("8642", Storage.getInstance(null).getLocalUserInfo().getVaultPassword());
 
-		more.onBackPressed();
+		more = tab(logIn("ben.member@mail.example", "red-ben-2"), 3);
 		login = openVault(more);
 		((EditText) login.findViewById(R.id.editTextVaultPasswordLogin)).setText("8642");
 		login.findViewById(R.id.TextViewVaultLoginBut).performClick();

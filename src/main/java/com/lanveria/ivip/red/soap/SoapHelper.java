@@ -112,7 +112,8 @@ public class SoapHelper {
 	}
 
 	public boolean updateUser(userDetails u) {
-		return result(call("UpdateUser", userFields(u, "UserID", u.getID())), "UpdateUserResult").equals("true");
+		return result(call("UpdateUser", userFields(u, "UserID", u.getID(), "VaultPassword", u.getVaultPassword())),
+				"UpdateUserResult").equals("true");
 	}
 
 	// the registration fields as name/value pairs, after the given ones
