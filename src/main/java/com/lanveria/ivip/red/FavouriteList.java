@@ -182,7 +182,9 @@ public class FavouriteList extends ListActivity {
 						} catch (IndexOutOfBoundsException e) {
 
 						}
-						adapter.notifyDataSetChanged();
+						// a new adapter on the new list, as onResume makes
+						adapter = new MyAdapter(getBaseContext(), 0, list);
+						setListAdapter(adapter);
 
 						dialog.dismiss();
 

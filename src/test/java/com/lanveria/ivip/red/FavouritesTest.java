@@ -43,6 +43,7 @@ public class FavouritesTest extends AppSession {
 		assertEquals(2, storage.getFavoutites().size());
 		list.getOnItemLongClickListener().onItemLongClick(list, row(favourites, 0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.vault_delete_Yes).performClick();
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Trattoria Sample", text(row(favourites, 0), R.id.TextViewHeader));
 		assertEquals(1, storage.getFavoutites().size());
 		assertEquals(101, storage.getFavoutites().get(0).getpID());
