@@ -2,8 +2,10 @@ package com.lanveria.ivip.red;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -15,7 +17,11 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.lanveria.ivip.red.addition.JumpScreenFix;
 import com.lanveria.ivip.red.core.Storage;
@@ -409,8 +415,8 @@ public class NavigationController extends ActivityGroup {
             intent.putExtra("scale", true);
             intent.putExtra("return-data", true);
 
-            // With exactly one crop app it is started explicitly. With several, nothing is started
-            // but true is still returned, so the caller skips loading the bitmap.
+            // With exactly one crop app it is started explicitly. With several, the member chooses
+            // one from a list of their labels and icons, and it is started the same way.
             if ( size == 1 ) {
                 Intent i   = new Intent(intent);
                 ResolveInfo res = list.get(0);
@@ -420,6 +426,30 @@ public class NavigationController extends ActivityGroup {
                 startActivityForResult(i, CROP_FROM_CAMERA);
                 ret = true;
             } else {
+                final ArrayList<CropOption> cropOptions = new ArrayList<CropOption>();
+                for (ResolveInfo res : list) {
+                    CropOption co = new CropOption();
+                    co.title = res.loadLabel(getPackageManager());
+                    co.icon = res.loadIcon(getPackageManager());
+                    co.appIntent = new Intent(intent);
+                    co.appIntent.setComponent( new ComponentName( res.activityInfo.packageName, res.activityInfo.name));
+                    cropOptions.add(co);
+                }
+                ArrayAdapter<CropOption> adapter = new ArrayAdapter<CropOption>(this, android.R.layout.select_dialog_item, cropOptions) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        TextView v = (TextView) super.getView(position, convertView, parent);
+                        v.setText(getItem(position).title);
+                        v.setCompoundDrawablesWithIntrinsicBounds(getItem(position).icon, null, null, null);
+                        return v;
+                    }
+                };
+                new AlertDialog.Builder(this).setTitle("Choose Crop App")
+                        .setAdapter(adapter, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int item) {
+                                startActivityForResult(cropOptions.get(item).appIntent, CROP_FROM_CAMERA);
+                            }
+                        }).show();
                 ret = true;
             }
         }

@@ -1,10 +1,13 @@
 package com.lanveria.ivip.red;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -69,15 +72,13 @@ public class MyVipTest extends AppSession {
 		assertEquals(180, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
 	}
 
-	/** Job 5 with a crop app on the phone: the gallery picture goes to it, and its 200 x 200 crop is shown. */
+	/**
+	 * Job 5 with a crop app on the phone: the gallery picture goes to it, and its 200 x 200 crop is
+	 * shown; with two crop apps the member chooses one, which gets the picture.
+	 */
 	@Test
 	public void aCropAppCropsTheGalleryPicture() throws Exception {
-		ResolveInfo crop = new ResolveInfo();
-		crop.activityInfo = new ActivityInfo();
-		crop.activityInfo.packageName = "com.example.gallery";
-		crop.activityInfo.name = "com.example.gallery.Crop";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+		installCropApp("Crop");
 		NavigationController nc = tab(logIn("ben.member@mail.example", "red-ben-2"), 0);
 		Activity vip = shown(nc);
 		byte[] before = ServiceStub.picture("2");
@@ -95,6 +96,31 @@ public class MyVipTest extends AppSession {
 		returnTo(nc, cropping, new Intent().putExtra("data", cropped));
 		assertEquals(180, photo(vip).getWidth());
 		waitFor("the picture at the service", () -> !Arrays.equals(before, ServiceStub.picture("2")));
+
+		installCropApp("Trim");
+		Bitmap first = photo(vip);
+		returnTo(nc, choose(vip, nc, 1), new Intent().setData(picked));
+		AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
+		TextView trim = (TextView) apps.getListView().getAdapter().getView(1, null, null);
+		assertEquals("Trim", trim.getText().toString());
+		assertNotNull(trim.getCompoundDrawables()[0]);
+		shadowOf(apps).clickOnItem(1);
+		cropping = shadowOf(nc).getNextStartedActivityForResult();
+		assertEquals("com.example.gallery.Trim", cropping.intent.getComponent().getClassName());
+		assertEquals(picked, cropping.intent.getData());
+		returnTo(nc, cropping, new Intent().putExtra("data", cropped));
+		assertNotSame(first, photo(vip));
+	}
+
+	/** A crop app named so on the phone, answering the crop intent. */
+	private static void installCropApp(String name) {
+		ResolveInfo crop = new ResolveInfo();
+		crop.nonLocalizedLabel = name;
+		crop.activityInfo = new ActivityInfo();
+		crop.activityInfo.packageName = "com.example.gallery";
+		crop.activityInfo.name = "com.example.gallery." + name;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
 	}
 
 	/** Job 6: the concierge button opens the details of the category 5 privilege. */
