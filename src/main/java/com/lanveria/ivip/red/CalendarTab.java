@@ -44,15 +44,15 @@ public class CalendarTab extends Activity {
 		if(EventListsStorage.addFlag && !EventListsStorage.removeFlag) 
 			Storage.getInstance(getApplicationContext()).insertCalendarEvent(EventListsStorage.EVENT);
 		
-		// An edited event is deleted and inserted again. With removeFlag it stays deleted and its
-		// notification is unset.
+		// An edited event is deleted, its notification unset, and inserted again (setNextNotification
+		// below sets its new alert). With removeFlag it stays deleted.
 		if(EventListsStorage.modifyFlag) { 
 			Storage.getInstance(getApplicationContext()).deleteCalendarEvent(EventListsStorage.EVENT);
+			CalendarNotification.unset(EventListsStorage.EVENT,context);
 			if(!EventListsStorage.removeFlag){ 
 				Storage.getInstance(getApplicationContext()).insertCalendarEvent(EventListsStorage.EVENT);
 			} else {
 				Storage.getInstance(getApplicationContext()).deleteCalendarEvent(EventListsStorage.EVENT);
-				CalendarNotification.unset(EventListsStorage.EVENT,context);
 			}
 		}
 		// Flags are cleared so each pending result is applied once.

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CalendarAlertTest extends AppSession {
 
@@ -30,7 +31,10 @@ public class CalendarAlertTest extends AppSession {
 		freshCalendar();
 	}
 
-	/** Job 15: an event's alert sets an alarm; when it fires the notification names the event; deleting the event cancels it. */
+	/**
+	 * Job 15: an event's alert sets an alarm; when it fires the notification names the event; an
+	 * edit to no alert cancels it, an edit to another alert moves it; deleting the event cancels it.
+	 */
 	@Test
 	public void anAlertNotifiesAndGoesWithItsEvent() throws Exception {
 		NavigationController more = openCalendar();
@@ -50,6 +54,12 @@ public class CalendarAlertTest extends AppSession {
 		assertEquals("Opera", "" + shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE));
 		assertEquals(MINUTES.format(start.getTime()), "" + shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 		assertEquals(1, alarms().size());
+
+		realert(more, start, 0);
+		assertTrue(alarms().isEmpty());
+		realert(more, start, 3);
+		assertEquals(1, alarms().size());
+		assertEquals(plus(start, MINUTE, -30).getTimeInMillis() / 60000, alarms().get(0).triggerAtTime / 60000);
 
 		CalendarTab cal = (CalendarTab) shown(more);
 		titlesOn(cal, start);
@@ -92,6 +102,16 @@ public class CalendarAlertTest extends AppSession {
 		for (ScheduledAlarm alarm : alarms())
 			scheduled.put(shadowOf(alarm.operation).getSavedIntent().getIntExtra("eventID", -1), alarm.triggerAtTime);
 		assertEquals(expected, scheduled);
+	}
+
+	/** Opens the event on its day and saves it with another alert. */
+	private static void realert(NavigationController more, Calendar day, int alert) {
+		CalendarTab cal = (CalendarTab) shown(more);
+		titlesOn(cal, day);
+		openEvent(cal, 0);
+		shown(more).findViewById(R.id.Calendar_Event_AlertLinear).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(alert);
+		shown(more).findViewById(R.id.Calendar_Event_IInsertButton).performClick();
 	}
 
 	private void insert(int id, Calendar start, Calendar end, int alert, int repeat) {
