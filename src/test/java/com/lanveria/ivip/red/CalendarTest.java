@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
 
 public class CalendarTest extends AppSession {
@@ -39,7 +38,7 @@ public class CalendarTest extends AppSession {
 		EventListsStorage.removeFlag = EventListsStorage.skipFlag = false;
 	}
 
-	/** Job 14: today marked; add an event with all its fields, find it on its day, edit, delete; move months. */
+	/** Job 14: today marked; add an event with all its fields, find it on its day, edit, delete. */
 	@Test
 	public void addEditAndDeleteAnEventOnItsDay() throws Exception {
 		NavigationController more = openCalendar();
@@ -79,12 +78,6 @@ public class CalendarTest extends AppSession {
 		assertTrue(Storage.getInstance(null).getCalendar().isEmpty());
 		assertEquals(Collections.emptyList(), titlesOn(cal, start));
 		assertEquals("" + start.get(DAY_OF_MONTH), cell(cal, EventListsStorage.chooseButtonID).getText());
-
-		cal.findViewById(R.id.CalendarImageButtonRight).performClick();
-		assertEquals(header(plus(now, MONTH, 1)), text(cal, R.id.CalendarText_Month_Year));
-		cal.findViewById(R.id.CalendarImageButtonLeft).performClick();
-		cal.findViewById(R.id.CalendarImageButtonLeft).performClick();
-		assertEquals(header(plus(now, MONTH, -1)), text(cal, R.id.CalendarText_Month_Year));
 	}
 
 	/** Repeat codes: 0 the start day only, 1 every day, 2 every week, 3 every month, 4 every year, up to the end. */

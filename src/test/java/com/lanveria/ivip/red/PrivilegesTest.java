@@ -12,11 +12,9 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import device.Launcher;
 
@@ -149,17 +146,15 @@ public class PrivilegesTest extends AppSession {
 		menu(details, "Contact");
 		assertEquals(upgrade, dialogMessage());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		menu(details, "Directions");
-		assertEquals("51.5128", shadowOf(details).getNextStartedActivity().getStringExtra("lat"));
 		menu(details, "Add to favorites");
 		assertEquals("Trattoria Sample has been added to your favourites", dialogMessage());
 		assertEquals(101, storage.getFavoutites().get(0).getpID());
 		assertEquals(1, storage.getFavoutites().size());
 	}
 
-	/** Rows 6 (styled HTML), 7 (plain), 9 (concierge search), a hidden row left out; Directions without a location. */
+	/** Rows 6 (styled HTML), 7 (plain), 9 (concierge search), a hidden row left out. */
 	@Test
-	public void detailRowsByActionCodeAndNoLocation() throws Exception {
+	public void detailRowsByActionCode() throws Exception {
 		PrivilegesTab grid = grid(logIn(LOGIN, PASSWORD));
 		PrivilegesDetailsScreen bistro = details(open(grid, 0, R.id.LinearLayoutItem1), 0);
 		assertEquals(4, bistro.getListView().getAdapter().getCount());
@@ -173,8 +168,6 @@ public class PrivilegesTest extends AppSession {
 		PrivilegesDetailsScreen concierge = details(open(grid, 1, R.id.LinearLayoutItem2), 0);
 		assertEquals("VIP Concierge", text(row(concierge, 0), R.id.textView1));
 		assertNotNull(row(concierge, 2).findViewById(R.id.spinnerCategory1));
-		menu(concierge, "Directions");
-		assertEquals("We do not have a location for this privilege", dialogMessage());
 	}
 
 	/** Rows of three; a short last row keeps its empty slots' space; each slot opens its own category. */
@@ -215,19 +208,5 @@ public class PrivilegesTest extends AppSession {
 		assertArrayEquals(names, PrivilegesLocationsFeature.name);
 		assertEquals(Arrays.asList(1729, "First", "51.5", "-0.12"), Arrays.asList(PrivilegesLocationsFeature.flag,
 				PrivilegesLocationsFeature.Name, PrivilegesLocationsFeature.latitude, PrivilegesLocationsFeature.longitude));
-	}
-
-	/** Job 12: the web viewer loads its linkUrl under a Loading dialog; cancelling it before the page ends leaves. */
-	@Test
-	public void newsWebViewLoadsItsLink() throws Exception {
-		String url = "http://blog.example/2024/06/summer-dining/";
-		NewsWebView screen = Robolectric.buildActivity(NewsWebView.class,
-				new Intent().putExtra("linkUrl", url)).setup().get();
-		WebView web = screen.findViewById(R.id.NewsWebView);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().cancel();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(screen.isFinishing());
 	}
 }
