@@ -110,10 +110,10 @@ public abstract class AppSession {
 		return text(list.getAdapter().getView(position, null, list), id);
 	}
 
-	/** Runs SQL on the app's database, through the app's own connection. */
-	static void sql(String statement) {
+	/** Runs SQL with its values as parameters on the app's database, through the app's own connection. */
+	static void sql(String statement, Object... values) {
 		SQLiteDatabase db = ReflectionHelpers.getField(Storage.getInstance(RuntimeEnvironment.getApplication()), "db");
-		db.execSQL(statement);
+		db.execSQL(statement, values);
 	}
 
 	/** Opens tab i of the tabs and gives the NavigationController that hosts its screens. */

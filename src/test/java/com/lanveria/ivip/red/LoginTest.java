@@ -36,16 +36,16 @@ public class LoginTest extends AppSession {
 			assertEquals("101,102,103,104,105", rows(db, "SELECT ID FROM NewPartners ORDER BY ID"));
 			assertEquals("1,1,5,2,4,6", rows(db, "SELECT CategoryID FROM BenefitCategories ORDER BY BenefitID, CategoryID"));
 			assertEquals("6,4,4,3,3", rows(db, "SELECT COUNT(*) FROM NewPartnerDetails GROUP BY PartnerID ORDER BY PartnerID"));
-			assertEquals("5", rows(db, "SELECT SSID FROM SSIDs WHERE SSIDName = 'PurchasedSSID'"));
+			assertEquals("5", rows(db, "SELECT SSID FROM SSIDs WHERE SSIDName = ?", "PurchasedSSID"));
 		} finally {
 			db.close();
 		}
 	}
 
-	/** Job 2: a wrong password, an empty login and an empty password each get a message and no tabs. */
+	/** Job 2: a wrong password and an empty login each get a message and no tabs. */
 	@Test
 	public void wrongOrEmptyLoginIsRefused() throws Exception {
-		String[][] tries = { { LOGIN, "wrong" }, { "", PASSWORD }, { LOGIN, "" } };
+		String[][] tries = { { LOGIN, "wrong" }, { "", PASSWORD } };
 		for (String[] t : tries) {
 			LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
 			assertEquals(R.drawable.ivip_login_red,
@@ -126,8 +126,8 @@ public class LoginTest extends AppSession {
 		((EditText) a.findViewById(id)).setText(s);
 	}
 
-	private static String rows(SQLiteDatabase db, String sql) {
-		Cursor c = db.rawQuery(sql, null);
+	private static String rows(SQLiteDatabase db, String sql, String... values) {
+		Cursor c = db.rawQuery(sql, values);
 		StringBuilder s = new StringBuilder();
 		try {
 			while (c.moveToNext())

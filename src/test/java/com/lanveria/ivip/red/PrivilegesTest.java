@@ -104,7 +104,7 @@ public class PrivilegesTest extends AppSession {
 		assertTrue(hasPicture(first, R.id.ImageViewRow) && hasPicture(first, R.id.ImageViewRow2)
 				&& hasPicture(second, R.id.imageViewRow3));
 
-		sql("INSERT INTO BenefitCategories (BenefitID, CategoryID) VALUES (105, 1)");
+		sql("INSERT INTO BenefitCategories (BenefitID, CategoryID) VALUES (?, ?)", 105, 1);
 		PrivilegesListTab lists = open(grid, 0, R.id.LinearLayoutItem1);
 		assertEquals(Arrays.asList("Bistro Sample", "Spa Sample", "Trattoria Sample"), titles(list(lists, 0)));
 		assertEquals(Arrays.asList("Bistro Sample", "Trattoria Sample"), titles(list(lists, 1)));
@@ -173,7 +173,8 @@ public class PrivilegesTest extends AppSession {
 	/** Rows of three; a short last row keeps its empty slots' space; each slot opens its own category. */
 	@Test
 	public void gridRowsOfThreeWithShortLastRow() throws Exception {
-		sql("INSERT INTO Categorys (ID, CategoryName, CategoryImage, CategoryOrder) VALUES (7, 'Golf', 'cat_golf.png', 7)");
+		sql("INSERT INTO Categorys (ID, CategoryName, CategoryImage, CategoryOrder) VALUES (?, ?, ?, ?)", 7, "Golf",
+				"cat_golf.png", 7);
 		PrivilegesTab grid = Robolectric.buildActivity(PrivilegesTab.class).setup().get();
 		assertEquals(3, grid.getListView().getAdapter().getCount());
 		View first = row(grid, 0);
@@ -192,11 +193,13 @@ public class PrivilegesTest extends AppSession {
 	/** The map's data: "lat,lng" of each privilege's last visible location row, skipping what is no location. */
 	@Test
 	public void locationsParsedForTheMap() throws Exception {
-		sql("INSERT INTO NewPartnerDetails (ID, Action, ActionDetail, ActionOrder, AfterPurchase, PartnerID, Visible) "
-				+ "VALUES (1, 4, '51.5,-0.12,Shop', 1, 0, 201, 1), (2, 4, '1.0,2.0', 1, 0, 202, 1), "
-				+ "(3, 4, 'http://maps.example/?q=1,2', 1, 0, 203, 1), (4, 4, 'map.png,1', 1, 0, 204, 1), "
-				+ "(5, 4, 'no comma', 1, 0, 205, 1), (6, 4, '1.0,1.0', 1, 0, 206, 1), (7, 4, '2.0,2.0', 2, 0, 206, 1), "
-				+ "(8, 4, '3.0,3.0', 1, 0, 207, 0)");
+		Object[][] details = { { 1, 4, "51.5,-0.12,Shop", 1, 0, 201, 1 }, { 2, 4, "1.0,2.0", 1, 0, 202, 1 },
+				{ 3, 4, "http://maps.example/?q=1,2", 1, 0, 203, 1 }, { 4, 4, "map.png,1", 1, 0, 204, 1 },
+				{ 5, 4, "no comma", 1, 0, 205, 1 }, { 6, 4, "1.0,1.0", 1, 0, 206, 1 }, { 7, 4, "2.0,2.0", 2, 0, 206, 1 },
+				{ 8, 4, "3.0,3.0", 1, 0, 207, 0 } };
+		for (Object[] detail : details)
+			sql("INSERT INTO NewPartnerDetails (ID, Action, ActionDetail, ActionOrder, AfterPurchase, PartnerID, Visible) "
+					+ "VALUES (?, ?, ?, ?, ?, ?, ?)", detail);
 		String[] names = { "First", "MICHAEL'S", "Link", "Picture", "Words", "Two rows", "Hidden" };
 		ArrayList<iVipPrivilegesDetails> list = new ArrayList<iVipPrivilegesDetails>();
 		for (int i = 0; i < names.length; i++)

@@ -34,7 +34,8 @@ public class ServiceErrorsTest extends AppSession {
 		});
 		ShadowAlertDialog.reset();
 
-		sql("INSERT INTO RSSFeeds (ID, FeedId, FeedName, FeedUrl, DeleteMe, ServerSSID, UserSSID) VALUES (2, 2, 'Old blog', 'http://blog.example/feed/old/', 0, 0, 0)");
+		sql("INSERT INTO RSSFeeds (ID, FeedId, FeedName, FeedUrl, DeleteMe, ServerSSID, UserSSID) VALUES (?, ?, ?, ?, ?, ?, ?)",
+				2, 2, "Old blog", "http://blog.example/feed/old/", 0, 0, 0);
 		NavigationController news = tab(tabs, 2);
 		((NewsFeedsTab) shown(news)).getListView().performItemClick(null, 1, 1);
 		NewsFeedsReadTab read = (NewsFeedsReadTab) shown(news);
@@ -59,8 +60,8 @@ public class ServiceErrorsTest extends AppSession {
 		assertEquals(4, storage.getPrivileges(0).size());
 		assertEquals(101, (int) storage.getFavoutites().get(0).getpID());
 
-		sql("DELETE FROM NewPartners WHERE ID IN (104, 105)");
-		sql("UPDATE SSIDs SET SSID=3 WHERE SSIDName='PurchasedSSID'");
+		sql("DELETE FROM NewPartners WHERE ID IN (?, ?)", 104, 105);
+		sql("UPDATE SSIDs SET SSID=? WHERE SSIDName=?", 3, "PurchasedSSID");
 		logIn(LOGIN, PASSWORD);
 		assertEquals(4, storage.getPrivileges(0).size());
 		assertEquals(1, storage.getFavoutites().size());
