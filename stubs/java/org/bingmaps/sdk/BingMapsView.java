@@ -1,5 +1,5 @@
 // Stand-in for the Bing Maps SDK class BingMapsView, written from this app's calls (TabBingMap, layout bing_map);
-// not a renderer: a plain view that keeps the map's layers, pins, centre, zoom and view, and draws no map.
+// not a renderer: a plain view that keeps the map's layers, pins, centre and zoom, and draws no map.
 package org.bingmaps.sdk;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public class BingMapsView extends View {
 	private EntityClickedListener entityClickedListener;
 	private Coordinate center;
 	private int zoomLevel;
-	private Coordinate[] mapView;
 
 	public BingMapsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,7 +48,6 @@ public class BingMapsView extends View {
 
 	/** Shows the box given as its south-west and north-east corners; the centre moves to its middle. */
 	public void setMapView(Coordinate[] bounds) {
-		mapView = bounds;
 		center = new Coordinate((bounds[0].Latitude + bounds[1].Latitude) / 2, (bounds[0].Longitude + bounds[1].Longitude) / 2);
 	}
 
@@ -67,10 +65,6 @@ public class BingMapsView extends View {
 
 	public int getZoomLevel() {
 		return zoomLevel;
-	}
-
-	public Coordinate[] getMapView() {
-		return mapView;
 	}
 
 	/** A tap on a pin: the pin with this id on the named layer goes to the EntityClickedListener. */

@@ -38,13 +38,10 @@ public class SoapHelper {
 	private static final String TAG = "iVIP";
 	private static final String SERVICE_URL = "https://service.example/api3/service.asmx";
 
-	Context mContext;
-
 	public SoapHelper() {
 	}
 
 	public SoapHelper(Context context) {
-		mContext = context;
 	}
 
 	public ArrayList<iVipSSIDs> GetSSID(String userId) {
