@@ -1864,7 +1864,7 @@ private String repalceIVipToVip(String tmp) {
 		// each row with its own values; hidden rows are left out, as getPrivilegeDetails does
 		for (int i = 0; i < shearced.size(); i++){
 			if (shearced.get(i).isVisible())
-			res.add(new iVipPrivilegesDetailsItem(shearced.get(i).getID(),shearced.get(i).getTitle(),shearced.get(i).getDetail(),shearced.get(i).Action,shearced.get(i).getActionDetail(),shearced.get(i).getActionOrder(),shearced.get(i).isAfterPurchase(),i,true));
+				res.add(new iVipPrivilegesDetailsItem(shearced.get(i).getID(),shearced.get(i).getTitle(),shearced.get(i).getDetail(),shearced.get(i).Action,shearced.get(i).getActionDetail(),shearced.get(i).getActionOrder(),shearced.get(i).isAfterPurchase(),i,true));
 		}
 		return res;
 	}
