@@ -59,13 +59,16 @@ public class LoginTest extends AppSession {
 		}
 	}
 
-	/** Job 3: "new user" opens the form; the registration reaches the service and the new member logs in. */
+	/**
+	 * Job 3: "new user" opens the form; the registration reaches the service and the new member logs
+	 * in, with an ampersand in the password.
+	 */
 	@Test
 	public void newMemberRegistersAndLogsIn() throws Exception {
 		LoginScreen login = Robolectric.buildActivity(LoginScreen.class).setup().get();
 		login.findViewById(R.id.TextViewNewUser).performClick();
 		RegistrationScreen form = next(login, RegistrationScreen.class);
-		fill(form, "Carla", "carla.new@mail.example", "red-carla-3", "red-carla-3");
+		fill(form, "Carla", "carla.new@mail.example", "red&carla-3", "red&carla-3");
 		((CheckBox) form.findViewById(R.id.checkWine)).setChecked(true);
 		form.findViewById(R.id.register).performClick();
 		assertEquals("Registration complete. Please log in.", ShadowToast.getTextOfLatestToast());
@@ -74,7 +77,7 @@ public class LoginTest extends AppSession {
 		assertEquals("carla.new@mail.example Carla New Wine", member.get("EmailAddress") + " "
 				+ member.get("FirstName") + " " + member.get("LastName") + " " + member.get("Interests"));
 
-		TabbedScreen tabs = logIn("carla.new@mail.example", "red-carla-3");
+		TabbedScreen tabs = logIn("carla.new@mail.example", "red&carla-3");
 		assertEquals("Carla New", text(shown(tab(tabs, 0)), R.id.textViewNameID));
 	}
 

@@ -17,6 +17,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.maps.GeoPoint;
@@ -2084,8 +2085,8 @@ private String repalceIVipToVip(String tmp) {
 						+ "<Password>%s</Password>" + "</GetFullUser>"
 						+ "</soap:Body>" + "</soap:Envelope>";
 
-				String RD = String.format(envelop, AskuserID, Asktlogin,
-						Asktpassword);
+				String RD = String.format(envelop, AskuserID, TextUtils.htmlEncode(Asktlogin),
+						TextUtils.htmlEncode(Asktpassword));
 				Log.d(TAG, "Send req: GetFullUser");
 				String res = CallWebService("https://service.example/api3/service.asmx", "", RD);
 				try {
