@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.lanveria.ivip.red.core.Storage;
 
 import java.util.Map;
 
@@ -24,11 +28,17 @@ import service.ServiceStub;
 
 public class LoginTest extends AppSession {
 
-	/** Job 2: a seed member logs in; My VIP names the member and the service's privileges are in the DB. */
+	/**
+	 * Job 2: a seed member logs in; My VIP names the member, the service's privileges are in the DB,
+	 * and no password is kept.
+	 */
 	@Test
 	public void memberLogsInAndIsSynced() throws Exception {
 		TabbedScreen tabs = logIn(LOGIN, PASSWORD);
 		assertEquals("Anna Sample", text(shown(tab(tabs, 0)), R.id.textViewNameID));
+		SharedPreferences kept = tabs.getSharedPreferences(Storage.APP_PREFERENCES_USER, Context.MODE_PRIVATE);
+		assertEquals("Anna", kept.getString("FirstName", ""));
+		assertFalse(kept.contains("Password") || kept.contains("VaultPassword"));
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase("/mnt/sdcard/ivip/REDiVIPv4.sqlite", null,
 				SQLiteDatabase.OPEN_READONLY);

@@ -36,6 +36,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import service.ServiceStub;
+
 public class VaultTest extends AppSession {
 
 	@Before
@@ -152,7 +154,7 @@ public class VaultTest extends AppSession {
 		assertTrue(storage.getVaultDataFields().isEmpty());
 	}
 
-	/** A member with no vault password must set one first; it is kept and asked for from then on, after the next login too. */
+	/** A member with no vault password must set one first; the service keeps it and it is asked for from then on, after the next login too. */
 	@Test
 	public void newVaultPasswordIsSetFirst() throws Exception {
 		NavigationController more = tab(logIn("ben.member@mail.example", "red-ben-2"), 3);
@@ -162,7 +164,7 @@ public class VaultTest extends AppSession {
 		((EditText) login.findViewById(R.id.editText_new_vault_password)).setText("8642");
 		login.findViewById(R.id.TextViewVaultLoginBut).performClick();
 		assertNotNull(login.findViewById(R.id.vault_ivip));
-		assertEquals("8642", Storage.getInstance(null).getLocalUserInfo().getVaultPassword());
+		assertEquals("8642", ServiceStub.members().get(1).get("VaultPassword"));
 
 		more = tab(logIn("ben.member@mail.example", "red-ben-2"), 3);
 		login = openVault(more);

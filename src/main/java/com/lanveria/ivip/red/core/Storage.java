@@ -1937,7 +1937,7 @@ private String repalceIVipToVip(String tmp) {
 		editor.putString("ID", user.getID());
 		editor.putString("UDID", user.getUDID());
 		editor.putString("Username", user.getUsername());
-		editor.putString("Password", user.getPassword());
+		editor.remove("Password");
 		editor.putString("Title", user.getTitle());
 		editor.putString("FirstName", user.getFirstName());
 		editor.putString("MiddleName", user.getMiddleName());
@@ -1960,7 +1960,7 @@ private String repalceIVipToVip(String tmp) {
 		editor.putString("OptIn", user.getOptIn());
 		editor.putString("Country", user.getCountry());
 		editor.putString("HearAboutUs", user.getHearAboutUs());
-		editor.putString("VaultPassword", user.getVaultPassword());
+		editor.remove("VaultPassword");
 		editor.putString("Login", Asktlogin);
 		
 		editor.commit();
