@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,5 +28,18 @@ public class StartTest extends AppSession {
 		assertEquals(LoginScreen.class.getName(), login.getComponent().getClassName());
 		shadowOf(splash).receiveResult(login, Activity.RESULT_OK, null);
 		assertTrue(splash.isFinishing());
+	}
+
+	/** Job 1: a first start whose card cannot take the database yet; once it can, the member logs in and finds the privileges. */
+	@Test
+	public void cardReadyAfterTheFirstStart() throws Exception {
+		File folder = new File("/mnt/sdcard/ivip");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		SplashVIP splash = Robolectric.buildActivity(SplashVIP.class).setup().get();
+		assertTrue(folder.delete());
+		waitFor("the login screen", () -> shadowOf(splash).getNextStartedActivity() != null);
+		TabbedScreen tabs = logIn(LOGIN, PASSWORD);
+		assertEquals("Dining", text(PrivilegesTest.row((PrivilegesTab) shown(tab(tabs, 1)), 0), R.id.textViewROW1));
 	}
 }

@@ -166,9 +166,10 @@ public class Storage {
 			try {
 				instance = new Storage(context);
 			} catch (Exception e) {
-				instance = new Storage();
 				Log.d(TAG, e.getMessage());
 				e.printStackTrace();
+				// not kept, so that the next call tries the database again
+				return new Storage();
 			}
 		}
 		return instance;
