@@ -139,11 +139,9 @@ public class NewsDataStorage{
 						try {
 							String date = _pubDate.getFirstChild()
 									.getNodeValue();
-							// An unparseable date falls back to the current time. A missing
-							// pubDate raises NullPointerException, which ends the loop through the
-							// outer catch.
+							// An unparseable or missing date falls back to the current time.
 							pubDate = new Date(date);
-						} catch (IllegalArgumentException iae) {
+						} catch (Exception iae) {
 							pubDate = new Date();
 							iae.printStackTrace();
 						}
@@ -227,7 +225,7 @@ public class NewsDataStorage{
 							String date = _pubDate.getFirstChild()
 									.getNodeValue();
 							pubDate = new Date(date);
-						} catch (IllegalArgumentException iae) {
+						} catch (Exception iae) {
 							pubDate = new Date();
 							iae.printStackTrace();
 						}
