@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.lanveria.ivip.red.core.Storage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 public class TabsTest extends AppSession {
 
@@ -48,6 +52,17 @@ public class TabsTest extends AppSession {
 		TabbedScreen again = Robolectric.buildActivity(TabbedScreen.class, tabs.getIntent()).setup().get();
 		waitFor("the plain News icon", () -> shadowOf(icon(again, 2)).getCreatedFromResId() == R.drawable.tab_news);
 		assertEquals(0, Storage.deltaNews);
+	}
+
+	/** Job 4: on a phone of twice the density the unread count's white circle still lies on the News icon. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void newsCountIsDrawnOnTheIconAtAnyDensity() throws Exception {
+		TabbedScreen tabs = logIn(LOGIN, PASSWORD);
+		waitFor("the blog's items in the News table", () -> Storage.getInstance(null).getLocalNews().size() == 3);
+		Bitmap badge = ((BitmapDrawable) icon(tabs, 2)).getBitmap();
+		assertEquals(Color.WHITE, badge.getPixel(badge.getWidth() / 2, badge.getHeight() / 4));
 	}
 
 	private static TextView indicator(TabbedScreen tabs, int i) {

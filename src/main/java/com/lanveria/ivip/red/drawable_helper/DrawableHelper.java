@@ -59,24 +59,23 @@ public class DrawableHelper {
         
         paint.setTextAlign(Paint.Align.CENTER);
         
-        // Position is computed in bitmap pixels and then multiplied by density again when drawing,
-        // with integer division. Example: a 100x110 bitmap and 20x10 text bounds give x = 80*7/8 =
-        // 70 and y = (120/11)*3 = 30.
+        // Position in bitmap pixels, with integer division. Example: a 100x110 bitmap and 20x10
+        // text bounds give x = 80*7/8 = 70 and y = (120/11)*3 = 30.
         int x = (bitmap.getWidth() - bounds.width()) * 7 / 8;
         int y = ((bitmap.getHeight() + bounds.height()) /11) * 3;
         paint.setColor(Color.rgb(255, 255, 255));
         
         Path path = new Path();
-        // The circle has radius 16*scale and is centred 3 units above y. The text baseline at y+4
-        // sits 7 scaled units below the centre.
-        path.addCircle((float) (x*scale),
-        		(float) ((y-3)*scale), (float) (16*scale), Path.Direction.CCW);
+        // The circle has radius 16*scale and is centred 3*scale above y. The text baseline at
+        // y+4*scale sits 7 scaled units below the centre.
+        path.addCircle((float) x,
+        		(float) (y-3*scale), (float) (16*scale), Path.Direction.CCW);
         
         canvas.drawPath(path, paint);
 
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         paint.setColor(Color.rgb(75, 75, 75));
-        canvas.drawText(gText, (float) (x * scale), (float) ((y+4) * scale), paint);
+        canvas.drawText(gText, (float) x, (float) (y+4*scale), paint);
         return bitmap;
     }    	
 
