@@ -30,7 +30,7 @@ public class LoginTest extends AppSession {
 
 	/**
 	 * Job 2: a seed member logs in; My VIP names the member, the service's privileges are in the DB,
-	 * and no password is kept.
+	 * each partner's small picture is fetched (a "d" inside its name too), and no password is kept.
 	 */
 	@Test
 	public void memberLogsInAndIsSynced() throws Exception {
@@ -47,6 +47,8 @@ public class LoginTest extends AppSession {
 			assertEquals("1,1,5,2,4,6", rows(db, "SELECT CategoryID FROM BenefitCategories ORDER BY BenefitID, CategoryID"));
 			assertEquals("6,4,4,3,3", rows(db, "SELECT COUNT(*) FROM NewPartnerDetails GROUP BY PartnerID ORDER BY PartnerID"));
 			assertEquals("5", rows(db, "SELECT SSID FROM SSIDs WHERE SSIDName = ?", "PurchasedSSID"));
+			waitFor("the partners' small pictures", () -> rows(db, "SELECT ButtonImage FROM NewPartners WHERE ID = ?",
+					"105").equals("dspa-day-105.png"));
 		} finally {
 			db.close();
 		}
