@@ -239,8 +239,7 @@ public class Storage {
 					byte[] b = EntityUtils.toByteArray(entity);
 					Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0,
 							b.length);
-					try {
-						FileOutputStream outf = new FileOutputStream(file);
+					try (FileOutputStream outf = new FileOutputStream(file)) {
 						if (bitmap.compress(Bitmap.CompressFormat.PNG, 100,
 								outf)) {
 							Log.d(TAG, "File " + file.getPath()
@@ -988,6 +987,7 @@ public class Storage {
 				Log.d(TAG, "value = " + createConnection.getInt(0));
 				LocalSSID = createConnection.getInt(0);
 			}
+			createConnection.close();
 		}
 		Log.d(TAG, "Local SSID where " + where + " = " + LocalSSID);
 		return LocalSSID;
@@ -1542,6 +1542,7 @@ private String repalceIVipToVip(String tmp) {
 			String fileName = "/mnt/sdcard/ivip/pictureid" + user.getID() + ".png";
 			FileOutputStream out = new FileOutputStream(fileName);
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1673,6 +1674,7 @@ private String repalceIVipToVip(String tmp) {
 							try {
 								istr = mContext.getAssets().open("defaultimages/"+imageNewName);
 								iv = BitmapFactory.decodeStream(istr);
+								istr.close();
 								if (iv != null) {
 									downloaded = true;
 									Log.d(TAG, "Image found in assets");
@@ -1737,6 +1739,7 @@ private String repalceIVipToVip(String tmp) {
 								istr = mContext.getAssets()
 										.open("defaultimages/" + ButtonImage);
 								iv = BitmapFactory.decodeStream(istr);
+								istr.close();
 								if (iv != null) {
 									downloaded = true;
 									Log.d(TAG, "Small image found in assets");
@@ -1809,6 +1812,7 @@ private String repalceIVipToVip(String tmp) {
 					
 				else
 					Log.d(TAG, "Picture not saved to SD");
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -2127,6 +2131,7 @@ private String repalceIVipToVip(String tmp) {
 					Log.d(TAG, "NewPartners.ID = " + cur.getInt(0));
 					updateBenefitCategories(cur.getInt(0));
 				}
+				cur.close();
 				mSettings = mContext.getSharedPreferences(APP_PREFERENCES_USER, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mSettings.edit();
 				editor.putBoolean("updateBenefitCategories",false);

@@ -101,6 +101,7 @@ public class NewsDataStorage{
 				DocumentBuilder docBuilder = docBuilderFactory
 						.newDocumentBuilder();
 				Document doc = docBuilder.parse(in);
+				in.close();
 				Element docEle = doc.getDocumentElement();
 				// getElementsByTagName matches descendants at any depth, so nested item elements
 				// are included. item(0) takes the first matching child tag.
@@ -159,6 +160,7 @@ public class NewsDataStorage{
 					}
 				}
 			}
+			urlConnection.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -190,6 +192,7 @@ public class NewsDataStorage{
 				DocumentBuilder docBuilder = docBuilderFactory
 						.newDocumentBuilder();
 				Document doc = docBuilder.parse(in);
+				in.close();
 				Element docEle = doc.getDocumentElement();
 				NodeList nl = docEle.getElementsByTagName("item");
 
@@ -243,6 +246,7 @@ public class NewsDataStorage{
 					}
 				}
 			}
+			urlConnection.disconnect();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
