@@ -159,6 +159,8 @@ public class NewsWebView extends Activity {
 	  	              y1_up = event.getY();
 	        	  break;
 	              case MotionEvent.ACTION_MOVE:
+	            	      // A one-finger drag has no second pointer to read.
+	            	      if (event.getPointerCount() < 2) break;
 	            	      x_up = event.getX(0);
 	      	              x1_up = event.getX(1);
 	      	              y_up = event.getY(0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
@@ -74,6 +75,8 @@ public class ConciergeTest extends AppSession {
 		comments.findViewById(R.id.TextViewWebView).performClick();
 		WebView web = next(partner, NewsWebView.class).findViewById(R.id.NewsWebView);
 		assertEquals("http://www.trattoria.example/", shadowOf(web).getLastLoadedUrl());
+		// a one-finger drag on the page
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 40, 60, 0));
 
 		// a row the service sends as not visible is left out
 		list.performItemClick(null, 1, 1);
