@@ -177,6 +177,8 @@ mAsyncTaskManager = new AsyncTaskManager(contextP, this);
      * @throws IOException
      */
     void parseByDOM(String msg) throws ParserConfigurationException, SAXException, IOException {
+		// An earlier login's success does not carry over to a reply that fails to parse.
+		login = false;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
 			// Rejecting any DOCTYPE stops the reply from declaring entities. If the parser lacks
@@ -230,6 +232,11 @@ mAsyncTaskManager = new AsyncTaskManager(contextP, this);
 				} catch (SAXException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (NullPointerException e) {
+					// no GetUserIDFromUsernameResult element in the reply
+					e.printStackTrace();
+				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
 				// On success the keyboard is hidden and updateUserInfo opens with the ID string as

@@ -62,15 +62,17 @@ public class MyAccountTest extends AppSession {
 		assertEquals(moved, ServiceStub.outbox().get(ServiceStub.outbox().size() - 1).get("To"));
 	}
 
-	/** The service stand-in is shared: the other tests log in with Anna's first address. */
+	/** The service stand-in is shared: the other tests log in with Anna's first address and password. */
 	@After
 	public void firstAddressBack() {
 		ServiceStub.members().get(0).put("EmailAddress", LOGIN);
+		ServiceStub.members().get(0).put("Password", PASSWORD);
 	}
 
 	/**
 	 * Job 16: a wrong password, and another member's login (only the logged-in member's e-mail address
-	 * is sent), open no details but offer a reminder, which mails the logged-in member's password.
+	 * is sent), open no details but offer a reminder, which mails the logged-in member's password; so
+	 * does a fault from the service in place of an ID.
 	 */
 	@Test
 	public void refusedLoginOffersReminder() throws Exception {
@@ -89,5 +91,13 @@ public class MyAccountTest extends AppSession {
 		Map<String, String> mail = ServiceStub.outbox().get(mails);
 		assertEquals(LOGIN, mail.get("To"));
 		assertTrue(mail.get("Body").contains("red-anna-1"));
+
+		// a fault from the service in place of an ID is refused the same way
+		ServiceStub.members().get(0).remove("Password");
+		Dialog before = ShadowDialog.getLatestDialog();
+		type(account, LOGIN, PASSWORD);
+		waitFor("the reminder dialog", () -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.dialog_RemindMe) != null);
+		assertTrue(shadowOf(more).peekNextStartedActivity() == null);
 	}
 }
