@@ -83,9 +83,11 @@ public class CalendarAlertTest extends AppSession {
 			if (alert > 0)
 				expected.put(alert + 1, plus(base, MINUTE, -minutes[alert]).getTimeInMillis());
 		}
-		// a one-off event that has started and a daily one that has ended ring no more
+		// a one-off event that has started, a daily one that has ended and a weekly one that ends
+		// before its next week ring no more
 		insert(6, plus(base, HOUR_OF_DAY, -3), later, 1, 0);
 		insert(7, plus(base, DAY_OF_MONTH, -9), plus(base, DAY_OF_MONTH, -2), 1, 1);
+		insert(8, plus(base, DAY_OF_MONTH, -5), plus(base, DAY_OF_MONTH, 1), 1, 2);
 		// repeats that started two steps ago, on a day every month has
 		int[][] steps = { { DAY_OF_MONTH, 1 }, { DAY_OF_MONTH, 7 }, { MONTH, 1 }, { YEAR, 1 } };
 		Calendar now = getInstance();

@@ -217,6 +217,11 @@ public class CalendarNotification extends BroadcastReceiver {
 					}
 				}
 				
+				// the last day or week step may have passed the end date
+				if ( c.getTime().after(eventIn.getEndDate()) ) {
+					throw new NullPointerException();
+				}
+				
 				setMe = true;
 				
 			} catch (NullPointerException e) {
