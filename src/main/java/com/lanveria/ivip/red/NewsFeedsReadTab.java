@@ -35,9 +35,10 @@ public class NewsFeedsReadTab extends Activity {
 	ArrayList<Item> list = new ArrayList<Item>();
 	MyAdapter adapter;
 	/**
-	 * Static so the loader thread can post to it; each onCreate replaces it.
+	 * This screen's own, so a loader thread posts only to the screen that started it.
 	 */
-	public static Handler rssLoaded;
+	Handler rssLoaded;
+	Thread load_RSS;
 	protected static final String TAG = "iVIP";
 	Context contextM;
 
@@ -51,7 +52,7 @@ public class NewsFeedsReadTab extends Activity {
 
 		final String RSSurl = this.getIntent().getExtras().getString("RSSurl");
 
-		Thread load_RSS = new Thread() {
+		load_RSS = new Thread() {
 			@Override
 			public void run() {
 				Log.d(TAG, "get RSS " + RSSurl);
@@ -113,8 +114,9 @@ public class NewsFeedsReadTab extends Activity {
 		super.onResume();
 
 		ProgressBar pb = (ProgressBar) findViewById(R.id.progressBar2);
-		// Shown on every resume; only the load handler hides it again.
-		pb.setVisibility(View.VISIBLE);
+		// Shown again only while the feed is still loading; the load handler hides it.
+		if (load_RSS.isAlive())
+			pb.setVisibility(View.VISIBLE);
 
 		adapter.notifyDataSetChanged();
 	}

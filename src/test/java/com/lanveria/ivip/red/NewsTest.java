@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -30,5 +31,9 @@ public class NewsTest extends AppSession {
 		Intent page = shadowOf(read).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://blog.example/2024/05/city-hotels/", page.getDataString());
+		// back from the browser the loaded feed shows no progress
+		news.getLocalActivityManager().dispatchPause(false);
+		news.getLocalActivityManager().dispatchResume();
+		assertEquals(View.INVISIBLE, read.findViewById(R.id.progressBar2).getVisibility());
 	}
 }
