@@ -205,8 +205,8 @@ public class FavouriteList extends ListActivity {
 				dialog.show();
 				
 				
-				// false reports the long press as not consumed.
-				return false;
+				// true reports the long press as consumed, so no item click follows it.
+				return true;
 			}
 		});
 

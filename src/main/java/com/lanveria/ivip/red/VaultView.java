@@ -115,7 +115,8 @@ public class VaultView extends Activity{
 				dialog.dismiss();
 				}});	
 				dialog.show();
-				return false;
+				// consumed, so no item click follows the long press
+				return true;
         }});		
 	}
 	public static void menuAddVault()

@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.lanveria.ivip.red.addition.JumpScreenFix;
 import com.lanveria.ivip.red.core.Storage;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -108,6 +112,18 @@ public abstract class AppSession {
 	/** The text of a view in the row a list shows at position. */
 	static String text(ListView list, int position, int id) {
 		return text(list.getAdapter().getView(position, null, list), id);
+	}
+
+	/** Holds a finger on the row the list shows at position past the long-press time, then lifts it. */
+	static void longPress(ListView list, int position) {
+		waitFor("the list's rows", () -> list.getChildCount() > position);
+		View row = list.getChildAt(position);
+		float x = row.getX() + row.getWidth() / 2, y = row.getY() + row.getHeight() / 2;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs SQL with its values as parameters on the app's database, through the app's own connection. */

@@ -3,8 +3,10 @@ package com.lanveria.ivip.red;
 import static com.lanveria.ivip.red.PrivilegesTest.row;
 import static com.lanveria.ivip.red.PrivilegesTest.titles;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
@@ -37,11 +39,12 @@ public class FavouritesTest extends AppSession {
 		assertEquals("Trattoria Sample", text(row(details, 0), R.id.textView1));
 		assertTrue(JumpScreenFix.fromFavouritesList);
 
-		list.getOnItemLongClickListener().onItemLongClick(list, row(favourites, 0), 0, 0);
+		longPress(list, 0);
+		assertNull(shadowOf(favourites).getNextStartedActivity());
 		Dialog ask = ShadowDialog.getLatestDialog();
 		ask.findViewById(R.id.vault_delete_cancel).performClick();
 		assertEquals(2, storage.getFavoutites().size());
-		list.getOnItemLongClickListener().onItemLongClick(list, row(favourites, 0), 0, 0);
+		longPress(list, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.vault_delete_Yes).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Trattoria Sample", text(row(favourites, 0), R.id.TextViewHeader));

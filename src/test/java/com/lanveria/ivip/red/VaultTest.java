@@ -145,7 +145,8 @@ public class VaultTest extends AppSession {
 		more.onBackPressed();
 
 		rows = (ListView) shown(more).findViewById(R.id.VaultViewListDetails);
-		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		longPress(rows, 0);
+		assertTrue(shown(more) instanceof VaultView);
 		ShadowDialog.getLatestDialog().findViewById(R.id.vault_delete_Yes).performClick();
 		assertEquals(0, rows.getAdapter().getCount());
 		assertTrue(storage.getVaultData().isEmpty());
