@@ -35,11 +35,11 @@ public class NewsWebView extends Activity {
 	private float y_up = 0;
 	private float y1_up = 0;
 	/**
-	 * These hold the pinch-distance change, in px, that must be passed for the next zoom step. A
-	 * value of 0 means unset, and zoom() then replaces it with +100 or -100.
+	 * These hold the pinch-distance change, in px, that must be passed for the next zoom step. NaN
+	 * means unset, and zoom() then replaces it with +100 or -100; 0 is a threshold like any other.
 	 */
-	private double upLayer = 0;
-	private double downLayer = 0;
+	private double upLayer = Double.NaN;
+	private double downLayer = Double.NaN;
 
 	@Override
 	public void onBackPressed() {
@@ -151,7 +151,7 @@ public class NewsWebView extends Activity {
 	            	  x1_down = event.getX(1);
 	                  y1_down = event.getY(1);
 	                  // A new pinch starts here, so the step thresholds go back to unset.
-	                  upLayer = downLayer = 0;
+	                  upLayer = downLayer = Double.NaN;
 	              break;
 	              case MotionEvent.ACTION_POINTER_UP:
 	                  x_down = y_down = x1_down = y1_down = x_up = y_up = x1_up = y1_up = 0;
@@ -204,10 +204,10 @@ public class NewsWebView extends Activity {
 		double dist = Math.sqrt((x_down - x1_down) * (x_down - x1_down) + (y_down - y1_down) * (y_down - y1_down));
   	  double dist1 = Math.sqrt((x_up - x1_up) * (x_up - x1_up) + (y_up - y1_up) * (y_up - y1_up));
   	  // Example: fingers start 200 px apart and reach 320 px. The change of 120 passes +100, so
-  	  // zoomIn runs and upLayer becomes 200. downLayer lands on 0 and is reset to -100 on the next
-  	  // call.
-  	  if (upLayer == 0) upLayer += 100;
-  	  if (downLayer == 0) downLayer -= 100;
+  	  // zoomIn runs, upLayer becomes 200 and downLayer 0, so pinching back below 200 px zooms out
+  	  // again.
+  	  if (Double.isNaN(upLayer)) upLayer = 100;
+  	  if (Double.isNaN(downLayer)) downLayer = -100;
   	  
   	  if (dist1 - dist > upLayer) {
   		  upLayer += 100;
