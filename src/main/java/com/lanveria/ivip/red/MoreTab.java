@@ -35,7 +35,8 @@ public class MoreTab extends Activity
 		        my_account_item.setBackgroundColor(0);
 		        push_messages_item.setBackgroundColor(0);
 		        vault_item.setBackgroundColor(0);
-		        favourites_item.setBackgroundColor(R.drawable.more_menu_active_background);
+		        ug_item.setBackgroundColor(0);
+		        favourites_item.setBackgroundResource(R.drawable.more_menu_active_background);
 				// startChildActivity needs this activity to be hosted by a NavigationController,
 				// or the cast fails. The string names the child screen in that controller.
 				intent.setClass(MoreTab.this, FavouriteList.class);
@@ -57,7 +58,8 @@ public class MoreTab extends Activity
 		        my_account_item.setBackgroundColor(0);
 		        push_messages_item.setBackgroundColor(0);
 		        vault_item.setBackgroundColor(0);
-		        calendar_item.setBackgroundColor(R.drawable.more_menu_active_background);
+		        ug_item.setBackgroundColor(0);
+		        calendar_item.setBackgroundResource(R.drawable.more_menu_active_background);
 				((NavigationController)getParent()).startChildActivity("LocationDetails", intent);
 			}
 		});
@@ -74,7 +76,7 @@ public class MoreTab extends Activity
 		        my_account_item.setBackgroundColor(0);
 		        push_messages_item.setBackgroundColor(0);
 		        vault_item.setBackgroundColor(0);
-		        ug_item.setBackgroundColor(R.drawable.more_menu_active_background);
+		        ug_item.setBackgroundResource(R.drawable.more_menu_active_background);
 				((NavigationController)getParent()).startChildActivity("UserGuide", intent);
 			}
 		});
@@ -86,7 +88,8 @@ public class MoreTab extends Activity
 		        favourites_item.setBackgroundColor(0);		        
 		        push_messages_item.setBackgroundColor(0);
 		        vault_item.setBackgroundColor(0);
-		        my_account_item.setBackgroundColor(R.drawable.more_menu_active_background);
+		        ug_item.setBackgroundColor(0);
+		        my_account_item.setBackgroundResource(R.drawable.more_menu_active_background);
 		        
 		        Intent intent = new Intent();
 				
@@ -103,7 +106,8 @@ public class MoreTab extends Activity
 		        my_account_item.setBackgroundColor(0);
 		        calendar_item.setBackgroundColor(0);
 		        vault_item.setBackgroundColor(0);
-		        push_messages_item.setBackgroundColor(R.drawable.more_menu_active_background);
+		        ug_item.setBackgroundColor(0);
+		        push_messages_item.setBackgroundResource(R.drawable.more_menu_active_background);
 				Intent intent = new Intent();
 				intent.setClass(MoreTab.this, MessagesTab.class);
 				((NavigationController)getParent()).startChildActivity("MessagesTab", intent);
@@ -118,7 +122,8 @@ public class MoreTab extends Activity
 		        my_account_item.setBackgroundColor(0);
 		        push_messages_item.setBackgroundColor(0);
 		        calendar_item.setBackgroundColor(0);
-		        vault_item.setBackgroundColor(R.drawable.more_menu_active_background);
+		        ug_item.setBackgroundColor(0);
+		        vault_item.setBackgroundResource(R.drawable.more_menu_active_background);
 				Intent intent = new Intent();
 				intent.setClass(MoreTab.this, VaultLogin.class);
 				((NavigationController)getParent()).startChildActivity("VaultLogin", intent);
