@@ -22,6 +22,8 @@ public class SplashVIP extends Activity {
 
 	private static final String COUNTRY = "uk";
 	private static final String PRIMARY_LOGO = "RED";
+	private Timer timer;
+	private LocationListener locationListener;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +62,7 @@ public class SplashVIP extends Activity {
 		}
 		
 		// show the splash for three seconds, then open the login screen
-		Timer timer=new Timer();
+		timer=new Timer();
 		// Runs on the timer thread after 3000 ms.
 		TimerTask tmt=new TimerTask() {
 			@Override
@@ -77,7 +79,7 @@ public class SplashVIP extends Activity {
 		LocationManager locationManager= (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);        
 		// Seeded with the last network fix, which may be null until the first update arrives.
 		Storage.getInstance(this.getApplicationContext()).currentLocation = locationManager.getLastKnownLocation("network");
-        LocationListener locationListener = new LocationListener() 
+        locationListener = new LocationListener() 
         {
     		@Override
     		public void onLocationChanged(Location location) 
@@ -101,5 +103,14 @@ public class SplashVIP extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Finishes on any result code, not only on success.
 		this.finish();
+	}
+
+	// A splash closed before its three seconds opens no login; its timer thread and location
+	// updates end with it.
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+		super.onDestroy();
 	}
 }
