@@ -77,12 +77,12 @@ public class VaultViewDetails extends Activity{
 					b=((BitmapDrawable) draw).getBitmap();
 					File v = new File(Environment.getExternalStorageDirectory(), "ivip/vault");
 					if(!v.exists())v.mkdirs();
-					// A new record names its file from DefaultTemplate.getAvaliableID(), so an ID
-					// of 7 gives "ivip/vault/7.png" under external storage.
+					// A new record names its file from DefaultTemplate.getAvaliableID(), an existing
+					// one from its own ID, so an ID of 7 gives "ivip/vault/7.png" under external storage.
 					if(VaultVaiableStorage.updateID==0)
 					VaultVaiableStorage.vault.setImageName("ivip/vault/"+DefaultTemplate.getAvaliableID() + ".png");
 					else
-					VaultVaiableStorage.vault.setImageName("ivip/vault/"+VaultDataStorage.getInstance(getApplicationContext()).getVault(VaultVaiableStorage.updateID) + ".png");
+					VaultVaiableStorage.vault.setImageName("ivip/vault/"+VaultVaiableStorage.updateID + ".png");
 					File file = new File(Environment.getExternalStorageDirectory(), VaultVaiableStorage.vault.getImageName());
 					FileOutputStream out;
 					try 
