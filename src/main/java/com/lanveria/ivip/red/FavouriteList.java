@@ -117,6 +117,7 @@ public class FavouriteList extends ListActivity {
 		     // cannot be decoded returns null instead, which leaves the image empty.
 		     InputStream istr = assetManager.open(strName);
 		     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		     istr.close();
 		 
 		     return bitmap;
 		}
@@ -205,8 +206,8 @@ public class FavouriteList extends ListActivity {
 				dialog.show();
 				
 				
-				// false reports the long press as not consumed.
-				return false;
+				// true reports the long press as consumed, so no item click follows it.
+				return true;
 			}
 		});
 
