@@ -119,7 +119,8 @@ public class PrivilegesLocationsFeature
 					String delims = "[,]";
 				
 					// "51.5,-0.1" gives lat "51.5" and lon "-0.1". Tokens past the second are
-					// ignored. With nothing after the comma, lon stays null.
+					// ignored. With nothing after the comma, lon stays null and the pair is not
+					// taken for latitude and longitude.
 					String[] tokens = phrase.split(delims);
 					
 					for (int j = 0; j < tokens.length; j++)
@@ -135,13 +136,13 @@ public class PrivilegesLocationsFeature
 						
 					}
 					
-					if(tmpFlagLat == false)
+					if(tmpFlagLat == false && lon[i] != null)
 					{
 						latitude = new String(lat[i]);
 						tmpFlagLat = true;
 					}
 					
-					if(tmpFlagLon == false)
+					if(tmpFlagLon == false && lon[i] != null)
 					{
 						longitude = new String(lon[i]);
 						tmpFlagLon = true;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -132,6 +133,17 @@ public class MapTest extends AppSession {
 		assertNoLocation(nc);
 	}
 
+	/** A location with nothing after its comma is passed over: the list opens and its Map item starts at the next one. */
+	@Test
+	public void halfALocationIsPassedOver() throws Exception {
+		NavigationController privileges = tab(logIn(LOGIN, PASSWORD), 1);
+		sql("UPDATE NewPartnerDetails SET ActionDetail=? WHERE ID=?", "51.5101,", 1023);
+		NavigationController nc = open(privileges, 0, R.id.LinearLayoutItem1);
+		clickMap(nc);
+		Intent map = shadowOf(nc).getNextStartedActivity();
+		assertEquals("51.5128,-0.1318", map.getStringExtra("lat") + "," + map.getStringExtra("lng"));
+	}
+
 	/** With the phone's location off the map asks to turn it on, and closes when the member says No. */
 	@Test
 	public void mapWithoutGpsAsksForIt() throws Exception {
@@ -170,7 +182,11 @@ public class MapTest extends AppSession {
 
 	/** Logs in, taps a category of the privileges grid and gives the controller of its All list. */
 	private static NavigationController listController(int row, int slot) throws Exception {
-		NavigationController privileges = tab(logIn(LOGIN, PASSWORD), 1);
+		return open(tab(logIn(LOGIN, PASSWORD), 1), row, slot);
+	}
+
+	/** Taps a category of the privileges grid and gives the controller of its All list. */
+	private static NavigationController open(NavigationController privileges, int row, int slot) throws Exception {
 		ListActivity grid = (ListActivity) shown(privileges);
 		grid.getListAdapter().getView(row, null, grid.getListView()).findViewById(slot).performClick();
 		return (NavigationController) Launcher.currentTab(next(grid, PrivilegesListTab.class));
