@@ -383,9 +383,11 @@ public class TabBingMap extends Activity {
 											toast.show(); 
 											Button directionsButton = (Button) findViewById(R.id.directionsButton);
 								    		// On failure in multi-location mode the button is
-								    		// hidden again and the pins are redrawn below,
-								    		// matching the "Clear" path.
+								    		// hidden and set back to Directions, and the pins are
+								    		// redrawn below, matching the "Clear" path.
 								    		if(isMultiLocation > 0){
+								    			directionsButton.setText("Directions");
+								    			isDirection = false;
 								    			directionsButton.setVisibility(View.INVISIBLE);
 								    		}
 								    	  }});
@@ -542,9 +544,9 @@ public class TabBingMap extends Activity {
 	    if (requestCode == REQUEST_CODE_GPS && resultCode == RESULT_CANCELED) {    
 	    	String provider = Settings.Secure.getString(getContentResolver(),
 	                Settings.Secure.LOCATION_PROVIDERS_ALLOWED);
-			// A non-null provider list is taken as GPS being available. gpsLocation is not re-read
-			// here.
-			if (provider != null) {
+			// The position is read again: GPS counts as available only when one comes back.
+			gpsLocation = Storage.getInstance(getBaseContext()).initLoacation();
+			if (gpsLocation != null) {
 	    		Log.v(TAG, " Location providers: " + provider);
 	       		haveGps = true;
 	       		if(!haveInternet){

@@ -158,6 +158,21 @@ public class MapTest extends AppSession {
 		waitFor("the map to close", map::isFinishing);
 	}
 
+	/** Back from the location settings with location still off, the map says so and is not set up without a position. */
+	@Test
+	public void backFromSettingsWithoutGpsSaysSo() throws Exception {
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Activity details = details(listController(0, R.id.LinearLayoutItem1), "Trattoria Sample");
+		pick(details, 2);
+		TabBingMap map = next(details, TabBingMap.class);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor("the settings", () -> shadowOf(map).peekNextStartedActivity() != null);
+		shadowOf(map).receiveResult(shadowOf(map).peekNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("Your GPS connection seems to be disabled. Please check your settings and try again",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
 	private static void assertNoLocation(Activity from) {
 		assertEquals("We do not have a location for this privilege",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
