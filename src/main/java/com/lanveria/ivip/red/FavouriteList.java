@@ -74,10 +74,10 @@ public class FavouriteList extends ListActivity {
 					.findViewById(R.id.imageViewLable);
 
 			try {
-				// The asset name is the button image with every "d" removed, e.g. "d5.png" becomes
+				// The asset name is the button image with its leading "d" removed, e.g. "d5.png" becomes
 				// "defaultimages/5.png".
-				Log.d(TAG, "path to image = " + "defaultimages/" + list.get(position).getpButtonImage().replace("d", ""));
-				imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + list.get(position).getpButtonImage().replace("d", "")));
+				Log.d(TAG, "path to image = " + "defaultimages/" + list.get(position).getpButtonImage().replaceFirst("^d", ""));
+				imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + list.get(position).getpButtonImage().replaceFirst("^d", "")));
 			} catch (IOException e) {
 				// not among the bundled assets, load it from the SD card instead
 				e.printStackTrace();

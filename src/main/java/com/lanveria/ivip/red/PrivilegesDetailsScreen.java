@@ -627,9 +627,9 @@ public class PrivilegesDetailsScreen extends ListActivity
 	        	// image
 	        	try {
 	        	 Log.d(TAG, "path to image = defaultimages/" + imagePath);
-	        	 // Every "d" is removed from imagePath before the asset lookup, so "d12.png"
+	        	 // A leading "d" is removed from imagePath before the asset lookup, so "d12.png"
 	        	 // becomes "12.png". The external-storage fallback below uses imagePath unchanged.
-	        	 imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + imagePath.replace("d", "")));	        		
+	        	 imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + imagePath.replaceFirst("^d", "")));	        		
 	        	} 
 	        	catch (IOException e) {
 

@@ -294,9 +294,9 @@ public class PrivilegesDetailsScreenSearch extends ListActivity {
 	        	
 				try {
 					    Log.d("iVIP", "path to image = defaultimages/" + imagePath);
-						// The asset name drops every 'd' from imagePath, so "abcd.png" is looked
+						// The asset name drops a leading 'd' from imagePath, so "dabc.png" is looked
 						// up as "abc.png". The SD fallback uses imagePath unchanged.
-						imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + imagePath.replace("d", "")));
+						imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + imagePath.replaceFirst("^d", "")));
 					} catch (IOException e) {
 					   // If the asset is missing, the image is loaded from the ivip folder on
 					   // external storage.

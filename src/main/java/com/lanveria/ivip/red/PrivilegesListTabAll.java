@@ -153,11 +153,11 @@ public class PrivilegesListTabAll extends ListActivity {
 	    	
 	    	try {
 	    		
-	    		// The asset name drops every "d" from the button image name, e.g. "d12.png"
+	    		// The asset name drops the leading "d" from the button image name, e.g. "d12.png"
 	    		// becomes "defaultimages/12.png".
-	    		Log.d(TAG, "path to image = " + "defaultimages/"+ list.get(position).getpButtonImage().replace("d", ""));
+	    		Log.d(TAG, "path to image = " + "defaultimages/"+ list.get(position).getpButtonImage().replaceFirst("^d", ""));
 				
-	    		imageViewLable.setImageBitmap(this.getBitmapFromAsset("defaultimages/"+ list.get(position).getpButtonImage().replace("d", "")));
+	    		imageViewLable.setImageBitmap(this.getBitmapFromAsset("defaultimages/"+ list.get(position).getpButtonImage().replaceFirst("^d", "")));
 		
 	    	} catch (IOException e) {
 				

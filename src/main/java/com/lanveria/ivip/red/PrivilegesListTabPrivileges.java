@@ -122,11 +122,11 @@ public class PrivilegesListTabPrivileges extends ListActivity {
 			try {
 				
 					
-	    		Log.d(TAG, "path to image = " + "defaultimages/"+ list.get(position).getpButtonImage().replace("d", ""));
+	    		Log.d(TAG, "path to image = " + "defaultimages/"+ list.get(position).getpButtonImage().replaceFirst("^d", ""));
 				
-				// Every "d" is stripped from the image name, e.g. "d7.png" becomes
+				// The leading "d" is stripped from the image name, e.g. "d7.png" becomes
 				// "defaultimages/7.png". A missing asset raises IOException.
-				imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/"+ list.get(position).getpButtonImage().replace("d", "")));
+				imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/"+ list.get(position).getpButtonImage().replaceFirst("^d", "")));
 
 				} catch (IOException e) {
 					

@@ -131,10 +131,10 @@ private class MyAdapter extends ArrayAdapter<iVipPrivilegesDetails> {
 	    	
 	    	try {
 	    	
-	    		Log.d(TAG, "path to image = " + "defaultimages/"+ list.get(position).getpButtonImage().replace("d", ""));
-	    		// The asset path drops every "d" from the button image name, e.g. "d3.png" becomes
+	    		Log.d(TAG, "path to image = " + "defaultimages/"+ list.get(position).getpButtonImage().replaceFirst("^d", ""));
+	    		// The asset path drops the leading "d" from the button image name, e.g. "d3.png" becomes
 	    		// "defaultimages/3.png".
-	    		imageViewLable.setImageBitmap(this.getBitmapFromAsset("defaultimages/"+list.get(position).getpButtonImage().replace("d", "")));
+	    		imageViewLable.setImageBitmap(this.getBitmapFromAsset("defaultimages/"+list.get(position).getpButtonImage().replaceFirst("^d", "")));
 		
 	    	} catch (IOException e) {
 				

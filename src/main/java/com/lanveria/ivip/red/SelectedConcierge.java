@@ -102,11 +102,10 @@ public class SelectedConcierge extends ListActivity {
 	        	try {
 	        		
 	        		
-	        		// replace removes every "d" in the name, not just one: "card.png" becomes
-	        		// "car.png".
-	        		Log.d(TAG, "path to image = "+"defaultimages/"+list.get(position).getpButtonImage().replace("d",""));
+	        		// Only a leading "d" is removed: "dcard.png" becomes "card.png".
+	        		Log.d(TAG, "path to image = "+"defaultimages/"+list.get(position).getpButtonImage().replaceFirst("^d", ""));
 	        	
-					imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/"+list.get(position).getpButtonImage().replace("d","")));
+					imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/"+list.get(position).getpButtonImage().replaceFirst("^d", "")));
 				} catch (IOException e) {
 					// not bundled in the assets, load it from the SD card instead
 					File root=  Environment.getExternalStorageDirectory(); 

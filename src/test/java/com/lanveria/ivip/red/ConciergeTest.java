@@ -6,17 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import service.ServiceStub;
 
 public class ConciergeTest extends AppSession {
 
@@ -30,6 +40,7 @@ public class ConciergeTest extends AppSession {
 	 */
 	@Test
 	public void searchListsPartnersAndOpensOne() throws Exception {
+		trattoria().put("ButtonImage", "cat_dining.png");
 		MyVipTab vip = (MyVipTab) shown(tab(logIn(LOGIN, PASSWORD), 0));
 		vip.findViewById(R.id.TextViewConciergeBut).performClick();
 		PrivilegesDetailsScreen details = next(vip, PrivilegesDetailsScreen.class);
@@ -51,6 +62,9 @@ public class ConciergeTest extends AppSession {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Trattoria Sample", text(list, 0, R.id.TextViewHeader));
 		assertEquals("Bistro Sample", text(list, 1, R.id.TextViewHeader));
+		// a partner picture whose name holds a d is read from the app's own pictures, not looked for on the card
+		Drawable picture = ((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imageViewLable)).getDrawable();
+		assertNotNull(shadowOf(((BitmapDrawable) picture).getBitmap()).getCreatedFromStream());
 
 		list.performItemClick(null, 0, 0);
 		PrivilegesDetailsScreenSearch partner = next(results, PrivilegesDetailsScreenSearch.class);
@@ -78,6 +92,17 @@ public class ConciergeTest extends AppSession {
 		// a row the service sends as not visible is left out
 		list.performItemClick(null, 1, 1);
 		assertEquals(4, next(results, PrivilegesDetailsScreenSearch.class).getListAdapter().getCount());
+	}
+
+	/** The service stand-in is shared: the other tests see Trattoria Sample's own picture name. */
+	@After
+	public void pictureNameBack() {
+		trattoria().put("ButtonImage", "101.png");
+	}
+
+	private static Map<String, String> trattoria() {
+		List<Map<String, String>> benefits = ReflectionHelpers.getStaticField(ServiceStub.class, "benefits");
+		return benefits.get(0);
 	}
 
 	/** Job 9 on the concierge screen itself: a search after one that found nothing sends only what is shown. */

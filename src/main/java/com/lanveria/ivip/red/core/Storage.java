@@ -1723,7 +1723,7 @@ private String repalceIVipToVip(String tmp) {
 						final String ButtonImage = cursor.getString(1);
 						String pathToImage = "https://service.example/api3/images/"+ ButtonImage;
 						Boolean downloaded = false;
-						if (ButtonImage.contains("d")) {
+						if (ButtonImage.startsWith("d")) {
 							Log.d(TAG, "Small image aready downloaded");
 							downloaded = true;
 						}
