@@ -117,6 +117,7 @@ public class FavouriteList extends ListActivity {
 		     // cannot be decoded returns null instead, which leaves the image empty.
 		     InputStream istr = assetManager.open(strName);
 		     Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		     istr.close();
 		 
 		     return bitmap;
 		}

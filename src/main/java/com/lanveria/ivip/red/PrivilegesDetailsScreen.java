@@ -924,6 +924,7 @@ public class PrivilegesDetailsScreen extends ListActivity
 	        AssetManager assetManager = getAssets();
 	         InputStream istr = assetManager.open(strName);
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 	        return bitmap;
 	    }
 	}//end of inner class

@@ -443,6 +443,7 @@ public class PrivilegesDetailsScreenSearch extends ListActivity {
 	        // SD-card fallback.
 	        InputStream istr = assetManager.open(strName);
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 
 	        return bitmap;
 	    }

@@ -189,6 +189,7 @@ public class PrivilegesListTabAll extends ListActivity {
 	    
 	        InputStream istr = assetManager.open(strName);
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 
 	        return bitmap;
 	    }

@@ -165,6 +165,7 @@ public class PrivilegesListTabPrivileges extends ListActivity {
 
 			InputStream istr = assetManager.open(strName);
 			Bitmap bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 
 			return bitmap;
 		}

@@ -180,6 +180,7 @@ private class MyAdapter extends ArrayAdapter<iVipPrivilegesDetails> {
 	    
 	        InputStream istr = assetManager.open(strName);
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 
 	        return bitmap;
 	    }

@@ -89,6 +89,7 @@ public class PrivilegesTab extends ListActivity{
 
 	        InputStream istr = assetManager.open(strName);
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 
 	        return bitmap;
 	    }

@@ -128,6 +128,7 @@ public class SelectedConcierge extends ListActivity {
 
 		        InputStream istr = assetManager.open(strName);
 		        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		        istr.close();
 
 		        return bitmap;
 		    }
