@@ -307,6 +307,8 @@ public class ConciergeTab extends Activity {
 									spinner4.setVisibility(Spinner.INVISIBLE);
 								}
 							});
+							// the search has run: the timer's thread ends
+							timer.cancel();
 						}
 					};
 					timer.schedule(task, 0);

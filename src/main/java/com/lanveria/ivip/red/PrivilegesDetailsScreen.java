@@ -581,6 +581,8 @@ public class PrivilegesDetailsScreen extends ListActivity
 									spinner4.setVisibility(android.view.View.INVISIBLE);
 								}
 							});
+							// the search has run: the timer's thread ends
+							timer.cancel();
 						}
 					};
 					/*Start timer */

@@ -59,6 +59,8 @@ public class SendEmail extends Activity
 					@Override
 					public void run() {
 						send();
+						// sent: the timer's thread ends
+						timer.cancel();
 					}
 				};
 				timer.schedule(tmt,0);		
