@@ -581,6 +581,8 @@ public class PrivilegesDetailsScreen extends ListActivity
 									spinner4.setVisibility(android.view.View.INVISIBLE);
 								}
 							});
+							// the search has run: the timer's thread ends
+							timer.cancel();
 						}
 					};
 					/*Start timer */
@@ -627,9 +629,9 @@ public class PrivilegesDetailsScreen extends ListActivity
 	        	// image
 	        	try {
 	        	 Log.d(TAG, "path to image = defaultimages/" + imagePath);
-	        	 // Every "d" is removed from imagePath before the asset lookup, so "d12.png"
+	        	 // A leading "d" is removed from imagePath before the asset lookup, so "d12.png"
 	        	 // becomes "12.png". The external-storage fallback below uses imagePath unchanged.
-	        	 imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + imagePath.replace("d", "")));	        		
+	        	 imageViewLable.setImageBitmap(getBitmapFromAsset("defaultimages/" + imagePath.replaceFirst("^d", "")));	        		
 	        	} 
 	        	catch (IOException e) {
 
@@ -924,6 +926,7 @@ public class PrivilegesDetailsScreen extends ListActivity
 	        AssetManager assetManager = getAssets();
 	         InputStream istr = assetManager.open(strName);
 	        Bitmap bitmap = BitmapFactory.decodeStream(istr);
+	        istr.close();
 	        return bitmap;
 	    }
 	}//end of inner class
