@@ -55,7 +55,7 @@ public class NavigationController extends ActivityGroup {
 	public boolean onPrepareOptionsMenu(Menu menu) {
 	    // This runs every time the menu opens and all items go into group 0, so clearing it first
 	    // stops items piling up on each opening.
-	    menu.removeGroup(0);
+	    menu.removeGroup(Menu.NONE);
 
 	    // The Map item exists only while the flag is at least 1729; onBackPressed lowers the flag
 	    // by one on each back press.

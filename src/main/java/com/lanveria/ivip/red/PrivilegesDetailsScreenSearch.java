@@ -43,8 +43,8 @@ public class PrivilegesDetailsScreenSearch extends ListActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// The menu item ids 2 and 3 are the cases handled in onOptionsItemSelected.
-		menu.add(0, 2, 0, "Directions").setIcon(R.drawable.directions);
-		menu.add(0, 3, 0, "Comments").setIcon(R.drawable.comments);
+		menu.add(Menu.NONE, 2, Menu.NONE, "Directions").setIcon(R.drawable.directions);
+		menu.add(Menu.NONE, 3, Menu.NONE, "Comments").setIcon(R.drawable.comments);
 	    return true;
 	}
 	

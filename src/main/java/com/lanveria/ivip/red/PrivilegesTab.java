@@ -150,9 +150,8 @@ public class PrivilegesTab extends ListActivity{
 	    		if(cat1!=null)
 	    		{
 	    			LinearLayout lv1=(LinearLayout)v.findViewById(R.id.LinearLayoutItem1);
-	    			// 0 is View.VISIBLE. It must be set because the same slot layout is hidden
-	    			// with 4 when empty.
-	    			lv1.setVisibility(0);
+	    			// It must be set because the same slot layout is hidden when empty.
+	    			lv1.setVisibility(View.VISIBLE);
 	    			ImageView iv1=(ImageView)v.findViewById(R.id.ImageViewRow);
 	    			iv1.setImageBitmap(cat1.getB());			
 	    			TextView tv=(TextView)v.findViewById(R.id.textViewROW1);
@@ -170,14 +169,14 @@ public class PrivilegesTab extends ListActivity{
 	    			});
 	    		}else{
 		    		LinearLayout lv1=(LinearLayout)v.findViewById(R.id.LinearLayoutItem1);
-		    		// 4 is View.INVISIBLE, which keeps the empty slot's space so a short last row
-		    		// stays aligned with full rows.
-		    		lv1.setVisibility(4);
+		    		// INVISIBLE keeps the empty slot's space so a short last row stays aligned
+		    		// with full rows.
+		    		lv1.setVisibility(View.INVISIBLE);
 	    		}
 	    		if(cat2!=null)
 	    		{
 	    			LinearLayout lv2=(LinearLayout)v.findViewById(R.id.LinearLayoutItem2);
-	    			lv2.setVisibility(0);
+	    			lv2.setVisibility(View.VISIBLE);
 	    			ImageView iv2=(ImageView)v.findViewById(R.id.ImageViewRow2);
 	    			String name =cat2.getCategoryImage();
 	    			Log.d(TAG, "Privilege image = "+ name);
@@ -195,12 +194,12 @@ public class PrivilegesTab extends ListActivity{
 	    			});
 	    		}else{
 	    			LinearLayout lv2=(LinearLayout)v.findViewById(R.id.LinearLayoutItem2);
-	    			lv2.setVisibility(4);
+	    			lv2.setVisibility(View.INVISIBLE);
 	    		}
 	    		if(cat3!=null)
 	    		{
 	    			LinearLayout lv3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
-	    			lv3.setVisibility(0);
+	    			lv3.setVisibility(View.VISIBLE);
 	        		ImageView iv3=(ImageView)v.findViewById(R.id.imageViewRow3);
 	        		iv3.setImageBitmap(cat3.getB());	
 	        		TextView tv=(TextView)v.findViewById(R.id.TextViewROW03);
@@ -216,7 +215,7 @@ public class PrivilegesTab extends ListActivity{
 	        		});
 	        	}else{
 	    			LinearLayout lv3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
-	    			lv3.setVisibility(4);}
+	    			lv3.setVisibility(View.INVISIBLE);}
 	    		return v;
 	    	}
 	    }

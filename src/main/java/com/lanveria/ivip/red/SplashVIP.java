@@ -78,7 +78,7 @@ public class SplashVIP extends Activity {
 		
 		LocationManager locationManager= (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);        
 		// Seeded with the last network fix, which may be null until the first update arrives.
-		Storage.getInstance(this.getApplicationContext()).currentLocation = locationManager.getLastKnownLocation("network");
+		Storage.getInstance(this.getApplicationContext()).currentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         locationListener = new LocationListener() 
         {
     		@Override
@@ -94,7 +94,7 @@ public class SplashVIP extends Activity {
     		public void onProviderDisabled(String provider){}
        };
        // A minimum time and distance of 0 take every update the network provider delivers.
-       locationManager.requestLocationUpdates("network", 0, 0, locationListener);
+       locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 		
 	}
 	

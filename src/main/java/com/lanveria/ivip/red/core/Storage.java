@@ -229,7 +229,7 @@ public class Storage {
 			httpClient
 					.getCredentialsProvider()
 					.setCredentials(
-							new AuthScope(null, -1),
+							new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
 							new UsernamePasswordCredentials(""));
 
 			ResponseHandler<Boolean> rh = new ResponseHandler<Boolean>() {
@@ -314,7 +314,7 @@ public class Storage {
 			httpClient
 					.getCredentialsProvider()
 					.setCredentials(
-							new AuthScope(null, -1),
+							new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
 							new UsernamePasswordCredentials(""));
 			httppost.setHeader("Content-Type", "text/xml; charset=utf-8");
 
@@ -346,7 +346,7 @@ public class Storage {
 	private void loadSQL(Context context) throws IOException, Exception {
 		final String BD_Name = DB_PATH + iVIPVersion + DB_NAME;
 		try {
-			db = SQLiteDatabase.openDatabase(BD_Name, null, 0);
+			db = SQLiteDatabase.openDatabase(BD_Name, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLException e) {
 			File f = new File(DB_PATH);
 			if (!f.exists())
@@ -370,7 +370,7 @@ public class Storage {
 			myOutput.close();
 			myInput.close();
 
-			db = SQLiteDatabase.openDatabase(BD_Name, null, 0);
+			db = SQLiteDatabase.openDatabase(BD_Name, null, SQLiteDatabase.OPEN_READWRITE);
 		}
 		if (db == null)
 			throw new Exception();

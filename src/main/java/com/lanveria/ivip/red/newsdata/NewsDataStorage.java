@@ -86,8 +86,8 @@ public class NewsDataStorage{
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 
-			// Only status 200 is parsed. Any other code returns the cleared list.
-			if (urlConnection.getResponseCode() == 200) {
+			// Only HTTP_OK is parsed. Any other code returns the cleared list.
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = urlConnection.getInputStream();
 				DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
 						.newInstance();
@@ -178,7 +178,7 @@ public class NewsDataStorage{
 			HttpURLConnection urlConnection = (HttpURLConnection) url
 					.openConnection();
 			
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = urlConnection.getInputStream();
 				DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory
 						.newInstance();
