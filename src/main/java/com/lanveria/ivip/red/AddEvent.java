@@ -26,10 +26,8 @@ public class AddEvent extends Activity {
 		setContentView(R.layout.calendar_event);
 		// The dialogs below are built on the parent activity that this screen runs inside.
 		contextM = this.getParent();
-		Bundle bundle;
-		bundle = getIntent().getExtras();
 		// For a new event CalendarTab passes 0 and the index is not read.
-		int index = bundle.getInt("eventID");
+		int index = getIntent().getExtras().getInt("eventID");
 		
 		Button IInsert = (Button) findViewById(R.id.Calendar_Event_IInsertButton);
 		IInsert.setOnClickListener(new View.OnClickListener() {

@@ -153,7 +153,7 @@ public class FavouriteList extends ListActivity {
 			}
 		});
 
-		final ListView listView = (ListView) getListView();
+		final ListView listView = getListView();
 		listView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
@@ -166,8 +166,6 @@ public class FavouriteList extends ListActivity {
 
 				Button yes = (Button) dialog
 						.findViewById(R.id.vault_delete_Yes);
-				// The position is fixed here for the confirm handler.
-				final int ID = position;
 				yes.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -177,7 +175,7 @@ public class FavouriteList extends ListActivity {
 						// dialog still closes.
 						try {
 							Storage.getInstance(null).removeFavourite(
-									list.get(ID).getpID());
+									list.get(position).getpID());
 							list = Storage.getInstance(getBaseContext())
 									.getFavoutites();
 						} catch (IndexOutOfBoundsException e) {

@@ -134,8 +134,7 @@ public class MyVipTab  extends ListActivity
 				intent.putExtra("iVipPartnerId", list.get(0).getpID());
 				intent.putExtra("imagePath", list.get(0).getpButtonImage());
 				intent.putExtra("titleText", list.get(0).getpTitle());
-				final boolean p = list.get(0).isPurchased();
-				Log.d(TAG, "Purchased = "+p);
+				Log.d(TAG, "Purchased = "+list.get(0).isPurchased());
 				intent.putExtra("Purchased", list.get(0).isPurchased());
 				intent.putExtra("byNowAdress", list.get(0).getBuyNowAddress());
 				intent.putExtra("userId", Storage.getInstance(getBaseContext()).getUser().getID());
@@ -160,10 +159,8 @@ public class MyVipTab  extends ListActivity
      * Offers camera or gallery. The id becomes the request code, and the camera adds 10. With id
      * 0, camera results come back as 10 and gallery results as 0.
      */
-    private void getDialog(int id)
+    private void getDialog(final int id)
     {
-    	
-    	final int ID = id;
     	
 		AlertDialog.Builder builder = new AlertDialog.Builder(contextM);
 		builder.setTitle("Photo");
@@ -181,10 +178,10 @@ public class MyVipTab  extends ListActivity
 				dialog.dismiss();
 				
 				if(which==0)
-					getImageFromCamera(ID+10);
+					getImageFromCamera(id+10);
 					
 				if(which==1)
-					getImageFromGallery(ID);
+					getImageFromGallery(id);
 			}
 		});
 		
@@ -225,8 +222,7 @@ public class MyVipTab  extends ListActivity
 			tv.setText(user.getMembershipDisplay());
 			
 			TextView tv1 = (TextView) findViewById(R.id.textViewNameID);
-			String s = user.getFirstName();
-			tv1.setText(s + " "+ user.getLastName());
+			tv1.setText(user.getFirstName() + " "+ user.getLastName());
 		}
 		
 		// Slot 0 of imagesB holds a picture waiting to be shown.

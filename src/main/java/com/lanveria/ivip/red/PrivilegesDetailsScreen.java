@@ -871,8 +871,7 @@ public class PrivilegesDetailsScreen extends ListActivity
 	            	{
 	            		// A visible concierge row swaps in its own layout. A hidden one keeps the
 	            		// plain item layout with its text left unset.
-	            		View V1 = vi.inflate(R.layout.priveleges_deteils_full_item_concierg, null);
-	            		v =V1;
+	            		v = vi.inflate(R.layout.priveleges_deteils_full_item_concierg, null);
 	            		initSearchConsierg(v);
 	            	}
 	            	break;

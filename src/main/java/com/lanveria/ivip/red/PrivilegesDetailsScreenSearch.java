@@ -87,13 +87,12 @@ public class PrivilegesDetailsScreenSearch extends ListActivity {
 					 String Name = " ";
 					 
 					 String[] spl;
-					 String string = LungLat;
 					 String regex = "[,]";		    	
 					 
 				     // Expects "lat,lng,name". For example "1.5,2.5,Shop" gives lat "1.5", lng
 				     // "2.5" and name "Shop". Missing parts stay "" (name " "), and parts after
 				     // the third comma are dropped.
-				     spl = string.split(regex);
+				     spl = LungLat.split(regex);
 				     for (int j = 0; j < spl.length; j++) {
 				     	if (j == 0) {
 				     		Log.d("iVIP", "latitude = " + spl[0]); 

@@ -165,8 +165,7 @@ public class TabBingMap extends Activity {
 						// the first key is the title and its value is the Pushpin. A missing entry
 						// leaves loc null, which clears the target and disables the button.
 						HashMap<String, Object> metadata = searchLayer1.getMetadataByEntityId(entityId);
-						Object NameObj = metadata.keySet().toArray()[0]; 
-						Name = NameObj.toString();
+						Name = metadata.keySet().toArray()[0].toString();
 						loc = (Pushpin) metadata.get(Name);
 					}catch (NullPointerException e) { 
 						e.printStackTrace();

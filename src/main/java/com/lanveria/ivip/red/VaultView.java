@@ -87,7 +87,6 @@ public class VaultView extends Activity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> adapterView,View view, final int position,long id) 
 			{
-				final int ID=position;
 				// The dialog is built on the parent's context, since this activity runs inside the
 				// NavigationController it is cast to above.
 				final Dialog dialog = new Dialog(contextM);
@@ -97,7 +96,7 @@ public class VaultView extends Activity{
 				yes.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) 
 				{
-				VaultVaiableStorage.updateID=list.get(ID).getID();
+				VaultVaiableStorage.updateID=list.get(position).getID();
 				VaultVaiableStorage.vault=VaultDataStorage.getInstance(getApplicationContext()).getVault(VaultVaiableStorage.updateID);                
                 // Items with no stored fields make get(0) throw; that case is ignored so the item
                 // itself is still deleted below.

@@ -68,14 +68,14 @@ public class DrawableHelper {
         Path path = new Path();
         // The circle has radius 16*scale and is centred 3*scale above y. The text baseline at
         // y+4*scale sits 7 scaled units below the centre.
-        path.addCircle((float) x,
-        		(float) (y-3*scale), (float) (16*scale), Path.Direction.CCW);
+        path.addCircle(x,
+        		y-3*scale, 16*scale, Path.Direction.CCW);
         
         canvas.drawPath(path, paint);
 
         paint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         paint.setColor(Color.rgb(75, 75, 75));
-        canvas.drawText(gText, (float) x, (float) (y+4*scale), paint);
+        canvas.drawText(gText, x, y+4*scale, paint);
         return bitmap;
     }    	
 
