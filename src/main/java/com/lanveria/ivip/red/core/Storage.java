@@ -255,8 +255,8 @@ public class Storage {
 				}
 			};
 
-			Boolean resID = httpClient.execute(httpGet, rh);
-			if (!resID) {
+			Boolean saved = httpClient.execute(httpGet, rh);
+			if (!saved) {
 				return -2;
 			}
 
@@ -344,9 +344,9 @@ public class Storage {
 	}
 
 	private void loadSQL(Context context) throws IOException, Exception {
-		final String BD_Name = DB_PATH + iVIPVersion + DB_NAME;
+		final String dbFilePath = DB_PATH + iVIPVersion + DB_NAME;
 		try {
-			db = SQLiteDatabase.openDatabase(BD_Name, null, SQLiteDatabase.OPEN_READWRITE);
+			db = SQLiteDatabase.openDatabase(dbFilePath, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (SQLException e) {
 			File f = new File(DB_PATH);
 			if (!f.exists())
@@ -357,7 +357,7 @@ public class Storage {
 			InputStream myInput = context.getAssets().open(
 					"defaultimages/" + DB_NAME);
 
-			OutputStream myOutput = new FileOutputStream(BD_Name);
+			OutputStream myOutput = new FileOutputStream(dbFilePath);
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -370,7 +370,7 @@ public class Storage {
 			myOutput.close();
 			myInput.close();
 
-			db = SQLiteDatabase.openDatabase(BD_Name, null, SQLiteDatabase.OPEN_READWRITE);
+			db = SQLiteDatabase.openDatabase(dbFilePath, null, SQLiteDatabase.OPEN_READWRITE);
 		}
 		if (db == null)
 			throw new Exception();
@@ -508,9 +508,9 @@ public class Storage {
 				+ "<UserID>%s</UserID>" + "</GetUserDetails>"
 				+ "</soap:Body>" + "</soap:Envelope>";
 
-		String RD = String.format(envelop, AskuserID);
-		Log.d(TAG, "Send req: " + RD);
-		String res = CallWebService("https://service.example/api3/service.asmx", "", RD);
+		String request = String.format(envelop, AskuserID);
+		Log.d(TAG, "Send req: " + request);
+		String res = CallWebService("https://service.example/api3/service.asmx", "", request);
 		try {
 			parseGetUserDetails(res);
 		} catch (ParserConfigurationException e) {
@@ -919,22 +919,22 @@ public class Storage {
 						return;
 					}
 
-					Cursor createConnection = null;
+					Cursor partnerCursor = null;
 					int localID = -2;
 					final String where = "" + field + "=" + benefits.get(i).getID();
 
 					try {
-						createConnection = db.query(DB_NewPartners, null, where, null,
+						partnerCursor = db.query(DB_NewPartners, null, where, null,
 								null, null, null, null);
 					} catch (SQLiteException e) {
 						e.printStackTrace();
 					}
-					if (createConnection != null) {
-						while (createConnection.moveToNext()) {
-							localID = createConnection.getInt(0);
+					if (partnerCursor != null) {
+						while (partnerCursor.moveToNext()) {
+							localID = partnerCursor.getInt(0);
 						}
 					}
-					createConnection.close();
+					partnerCursor.close();
 
 					if (localID != -2) {
 						int res = db.delete(DB_NewPartners, "ID=?",
@@ -975,19 +975,19 @@ public class Storage {
 
 	private int getLocalSSID(String sql, String where) {
 		int LocalSSID = -1;
-		Cursor createConnection = null;
+		Cursor cursor = null;
 		try {
-			createConnection = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		}
 
-		if (createConnection != null) {
-			while (createConnection.moveToNext()) {
-				Log.d(TAG, "value = " + createConnection.getInt(0));
-				LocalSSID = createConnection.getInt(0);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				Log.d(TAG, "value = " + cursor.getInt(0));
+				LocalSSID = cursor.getInt(0);
 			}
-			createConnection.close();
+			cursor.close();
 		}
 		Log.d(TAG, "Local SSID where " + where + " = " + LocalSSID);
 		return LocalSSID;
@@ -1337,16 +1337,16 @@ private String repalceIVipToVip(String tmp) {
 
 			while (curF.moveToNext()) {
 
-				Boolean tr1 = false, tr2 = false;
+				Boolean afterPurchase = false, visible = false;
 				if (curF.getString(6).contains("1"))
-					tr1 = true;
+					afterPurchase = true;
 				if (curF.getString(8).contains("1"))
-					tr2 = true;
+					visible = true;
 
 				iVipPrivilegesDetailsItem Privileges = new iVipPrivilegesDetailsItem(
 						curF.getInt(0), curF.getString(1), curF.getString(2),
 						curF.getInt(3), curF.getString(4), curF.getInt(5),
-						tr1, curF.getInt(7), tr2);
+						afterPurchase, curF.getInt(7), visible);
 				Privileges.setTitle(repalceIVipToVip(Privileges.getTitle()));
 				Privileges.setDetail(repalceIVipToVip(Privileges.getDetail()));
 				list.add(Privileges);
@@ -1669,13 +1669,13 @@ private String repalceIVipToVip(String tmp) {
 						}
 						if (!downloaded) {
 							// trying to read image from assets
-							Bitmap iv = null;
+							Bitmap bitmap = null;
 							InputStream istr;
 							try {
 								istr = mContext.getAssets().open("defaultimages/"+imageNewName);
-								iv = BitmapFactory.decodeStream(istr);
+								bitmap = BitmapFactory.decodeStream(istr);
 								istr.close();
-								if (iv != null) {
+								if (bitmap != null) {
 									downloaded = true;
 									Log.d(TAG, "Image found in assets");
 
@@ -1733,14 +1733,14 @@ private String repalceIVipToVip(String tmp) {
 						}
 						if (!downloaded) {
 							// trying to read image from assets
-							Bitmap iv = null;
+							Bitmap bitmap = null;
 							InputStream istr;
 							try {
 								istr = mContext.getAssets()
 										.open("defaultimages/" + ButtonImage);
-								iv = BitmapFactory.decodeStream(istr);
+								bitmap = BitmapFactory.decodeStream(istr);
 								istr.close();
-								if (iv != null) {
+								if (bitmap != null) {
 									downloaded = true;
 									Log.d(TAG, "Small image found in assets");
 
@@ -1866,11 +1866,11 @@ private String repalceIVipToVip(String tmp) {
 		ArrayList<iVipPrivilegesDetailsItem> res = new ArrayList<iVipPrivilegesDetailsItem>();
 		res.add(new iVipPrivilegesDetailsItem());
 		
-		ArrayList<BenefitDetails> shearced = SearchResult.get(iVipPartnerId).getBenefitDetails();
+		ArrayList<BenefitDetails> searched = SearchResult.get(iVipPartnerId).getBenefitDetails();
 		// each row with its own values; hidden rows are left out, as getPrivilegeDetails does
-		for (int i = 0; i < shearced.size(); i++){
-			if (shearced.get(i).isVisible())
-				res.add(new iVipPrivilegesDetailsItem(shearced.get(i).getID(),shearced.get(i).getTitle(),shearced.get(i).getDetail(),shearced.get(i).Action,shearced.get(i).getActionDetail(),shearced.get(i).getActionOrder(),shearced.get(i).isAfterPurchase(),i,true));
+		for (int i = 0; i < searched.size(); i++){
+			if (searched.get(i).isVisible())
+				res.add(new iVipPrivilegesDetailsItem(searched.get(i).getID(),searched.get(i).getTitle(),searched.get(i).getDetail(),searched.get(i).Action,searched.get(i).getActionDetail(),searched.get(i).getActionOrder(),searched.get(i).isAfterPurchase(),i,true));
 		}
 		return res;
 	}
@@ -2090,10 +2090,10 @@ private String repalceIVipToVip(String tmp) {
 						+ "<Password>%s</Password>" + "</GetFullUser>"
 						+ "</soap:Body>" + "</soap:Envelope>";
 
-				String RD = String.format(envelop, AskuserID, TextUtils.htmlEncode(Asktlogin),
+				String request = String.format(envelop, AskuserID, TextUtils.htmlEncode(Asktlogin),
 						TextUtils.htmlEncode(Asktpassword));
 				Log.d(TAG, "Send req: GetFullUser");
-				String res = CallWebService("https://service.example/api3/service.asmx", "", RD);
+				String res = CallWebService("https://service.example/api3/service.asmx", "", request);
 				try {
 					parseGetFullUserDetails(res);
 				} catch (ParserConfigurationException e) {
