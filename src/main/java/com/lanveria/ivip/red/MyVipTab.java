@@ -234,12 +234,12 @@ public class MyVipTab  extends ListActivity
 			
 			if(b != null)
 			{
-				int h = 180;
-				int w = 180;
+				int width = 180;
+				int height = 180;
 				
 				// Scaled to 180 x 180 whatever the source shape, so a 640 x 480 photo is squeezed
 				// to a square.
-				Bitmap scaledB = Bitmap.createScaledBitmap(b, h, w, true);
+				Bitmap scaledB = Bitmap.createScaledBitmap(b, width, height, true);
 				iv.setImageBitmap(scaledB);
 				
 				Log.d(TAG, "Screen W=" + scaledB.getWidth() +" Screen H=" + scaledB.getHeight());

@@ -98,9 +98,9 @@ public class NavigationController extends ActivityGroup {
 		}		
 		// Vault list menu
 		if (VaultVaiableStorage.vaultMenu == 1) {
-			MenuItem mi1 = menu.add(Menu.NONE, 0, Menu.NONE, "Back");
-			MenuItem mi2 = menu.add(Menu.NONE, 1, Menu.NONE, "Add");
-			mi1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			MenuItem backItem = menu.add(Menu.NONE, 0, Menu.NONE, "Back");
+			MenuItem addItem = menu.add(Menu.NONE, 1, Menu.NONE, "Add");
+			backItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				
 				public boolean onMenuItemClick(MenuItem item) {
 					VaultVaiableStorage.vaultMenu = 0;
@@ -108,7 +108,7 @@ public class NavigationController extends ActivityGroup {
 					return false;
 				}
 			});
-			mi2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			addItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				
 				public boolean onMenuItemClick(MenuItem item) {
 					VaultView.menuAddVault();
@@ -120,10 +120,10 @@ public class NavigationController extends ActivityGroup {
 		// Add fields
 		if (VaultVaiableStorage.vaultMenu == 2) {
 			
-			MenuItem mi1 = menu.add(Menu.NONE, 0, Menu.NONE, "Add Field");
-			MenuItem mi2 = menu.add(Menu.NONE, 1, Menu.NONE, "Save Fields");
+			MenuItem addFieldItem = menu.add(Menu.NONE, 0, Menu.NONE, "Add Field");
+			MenuItem saveFieldsItem = menu.add(Menu.NONE, 1, Menu.NONE, "Save Fields");
 			
-			mi1.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			addFieldItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				
 				public boolean onMenuItemClick(MenuItem item) {
 					// Before a field is added, each edit box is copied into fieldList, using the
@@ -160,7 +160,7 @@ public class NavigationController extends ActivityGroup {
 				}
 			});
 			
-			mi2.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			saveFieldsItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 				public boolean onMenuItemClick(MenuItem item) {
 					// Unlike Add Field there is no hint fallback, so an empty box is saved as an
 					// empty string.
@@ -333,8 +333,8 @@ public class NavigationController extends ActivityGroup {
 		if(requestCode == CROP_FROM_CAMERA) {
 			final Bundle extras = intent != null ? intent.getExtras() : null;
 			if (extras != null) {
-				Bitmap bb = extras.getParcelable("data");
-				Storage.getInstance(getApplicationContext()).imagesB.set(0, bb);
+				Bitmap croppedBitmap = extras.getParcelable("data");
+				Storage.getInstance(getApplicationContext()).imagesB.set(0, croppedBitmap);
 			}
 		} else if(resultCode == RESULT_OK) {
 			Uri imageUri = null;

@@ -60,8 +60,8 @@ public class PopUpReg extends Activity {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams)view.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.height = height;
-        // The width comes from RegistrationScreen.www and the height from the full display height.
-        layoutParams.width = RegistrationScreen.www;
+        // The width comes from RegistrationScreen.screenWidth and the height from the full display height.
+        layoutParams.width = RegistrationScreen.screenWidth;
 
         this.getWindowManager().updateViewLayout(view,layoutParams);
     }

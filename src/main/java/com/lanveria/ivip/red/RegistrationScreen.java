@@ -22,7 +22,7 @@ import java.util.List;
 public class RegistrationScreen extends Activity {
 
 	/** Screen width, used by PopUpReg for its own width. */
-	public static int www = 0;
+	public static int screenWidth = 0;
 
 	/** The interest check boxes; the member's Interests holds the ticked boxes' texts. */
 	private static final int[] INTERESTS = { R.id.checkAntiques, R.id.checkCars, R.id.checkCinema,
@@ -35,7 +35,7 @@ public class RegistrationScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.regist);
-		www = getWindowManager().getDefaultDisplay().getWidth();
+		screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
 		findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

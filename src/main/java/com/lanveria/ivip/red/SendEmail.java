@@ -55,7 +55,7 @@ public class SendEmail extends Activity
 				// The network call runs on the timer thread, off the UI thread, and the screen
 				// closes without waiting for it.
 				Timer timer=new Timer();
-				TimerTask tmt=new TimerTask() {
+				TimerTask task=new TimerTask() {
 					@Override
 					public void run() {
 						send();
@@ -63,7 +63,7 @@ public class SendEmail extends Activity
 						timer.cancel();
 					}
 				};
-				timer.schedule(tmt,0);		
+				timer.schedule(task,0);		
 				onBackPressed();
 			}
 		});

@@ -64,7 +64,7 @@ public class SplashVIP extends Activity {
 		// show the splash for three seconds, then open the login screen
 		timer=new Timer();
 		// Runs on the timer thread after 3000 ms.
-		TimerTask tmt=new TimerTask() {
+		TimerTask task=new TimerTask() {
 			@Override
 			public void run() {
 				Intent intent = new Intent();
@@ -74,7 +74,7 @@ public class SplashVIP extends Activity {
 	    		startActivityForResult(intent, 0);					
 			}
 		};
-		timer.schedule(tmt, 3000);	
+		timer.schedule(task, 3000);	
 		
 		LocationManager locationManager= (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);        
 		// Seeded with the last network fix, which may be null until the first update arrives.

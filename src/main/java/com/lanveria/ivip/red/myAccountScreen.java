@@ -62,7 +62,7 @@ public class myAccountScreen extends Activity implements OnTaskCompleteListener{
         
         Storage.getInstance(getBaseContext());
         // With these literals "uk".contains("us") is false and "RED".contains("RED") is true, so
-        // only the block at 91 matches. The login background is ivip_login_red, and the other nine
+        // only the third block matches. The login background is ivip_login_red, and the other nine
         // blocks never apply.
         if (("uk".contains("us"))
         		&&

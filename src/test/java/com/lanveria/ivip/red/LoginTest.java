@@ -120,7 +120,7 @@ public class LoginTest extends AppSession {
 		form.onBackPressed();
 		Intent asked = shadowOf(form).peekNextStartedActivityForResult().intent;
 		PopUpReg popup = next(form, PopUpReg.class);
-		assertEquals(RegistrationScreen.www, popup.getWindow().getAttributes().width);
+		assertEquals(RegistrationScreen.screenWidth, popup.getWindow().getAttributes().width);
 		popup.findViewById(button).performClick();
 		assertTrue(popup.isFinishing());
 		shadowOf(form).receiveResult(asked, Activity.RESULT_CANCELED, null);

@@ -1,9 +1,9 @@
 package com.lanveria.ivip.red.helpers;
 
 /**
- * Receives progress as a percentage String, plus a completion signal.
+ * Receives progress as a message String, plus a completion signal.
  */
 public interface IProgressTracker {
-	public void onProgress(String percentage);
+	public void onProgress(String message);
 	public void onComplete();
 }
