@@ -417,7 +417,7 @@ public class PrivilegesDetailsScreen extends ListActivity
 	    spinner1.setAdapter(adapter);
 		spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 	    	@Override
-	    	public void onItemSelected(AdapterView<?> arg0, View arg1, int location, long arg3) {
+	    	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 	    		int FamilySelection = spinner1.getSelectedItemPosition();  
 	    		String FamilySelectionString = spinner1.getSelectedItem().toString();
 	    		family = FamilySelectionString;
@@ -464,11 +464,9 @@ public class PrivilegesDetailsScreen extends ListActivity
 			    									    			    		    spinner4.setVisibility(android.view.View.VISIBLE);
 			    									    			    		    spinner4.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 							    									    	    									public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
-							    									    	    										// Despite its name, this local holds the fourth
-							    									    	    										// spinner's choice, which goes into style.
-							    									    	    										String Selection3String = null;
-							    									    	    										Selection3String = spinner4.getSelectedItem().toString();
-							    									    	    										style = Selection3String;
+							    									    	    										String Selection4String = null;
+							    									    	    										Selection4String = spinner4.getSelectedItem().toString();
+							    									    	    										style = Selection4String;
 							    									    	    									}
 
 							    									    	    									public void onNothingSelected(AdapterView<?> arg0) {
@@ -780,10 +778,10 @@ public class PrivilegesDetailsScreen extends ListActivity
 		            	 if (items.get(position).isVisible())
 		            		{
 	                    	 Storage.getInstance(null);
-	     					 String country1 = "uk";
-	     					 // country1 is fixed to "uk", so titles always go through unchanged
+	     					 String country = "uk";
+	     					 // country is fixed to "uk", so titles always go through unchanged
 	     					 // and only the tag stripping applies.
-	     					 if(country1.contains("us"))
+	     					 if(country.contains("us"))
 	     					 {
 	     						tvTitle.setText(replaceIVIPtoVIP(items.get(position).getTitle()));
 		                         String txt = replaceTag(items.get(position).getDetail());

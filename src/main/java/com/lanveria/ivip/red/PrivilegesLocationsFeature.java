@@ -61,7 +61,7 @@ public class PrivilegesLocationsFeature
 		for(int i = 0;i<size;i++)
 		{
 			// details of the current privilege
-			ArrayList<iVipPrivilegesDetailsItem> 	item		= Storage.getInstance(null).getPrivilegeDetails(privileges.get(i).getpID());
+			ArrayList<iVipPrivilegesDetailsItem> 	items		= Storage.getInstance(null).getPrivilegeDetails(privileges.get(i).getpID());
 			Boolean isVisible = false;
 			String LungLat = 	"";
 			
@@ -83,16 +83,16 @@ public class PrivilegesLocationsFeature
 					if(!name[i].equals("WATER'S EDGE"))
 					{
 						// action 4 holds the "lat,lon" location
-						for(int j = 0; j < item.size();j++)
+						for(int j = 0; j < items.size();j++)
 								{
 									// When several action-4 items exist, the last one wins.
-									if(item.get(j).getAction() == 4)
+									if(items.get(j).getAction() == 4)
 									{
 										
 										try
 										{
-										LungLat 	= item.get(j).getActionDetail();
-										isVisible = item.get(j).isVisible();
+										LungLat 	= items.get(j).getActionDetail();
+										isVisible = items.get(j).isVisible();
 										}
 										catch(Exception e)
 										{

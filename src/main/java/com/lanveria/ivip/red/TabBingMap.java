@@ -52,7 +52,7 @@ public class TabBingMap extends Activity {
 	private ProgressDialog _loadingScreen;
 	private Double toPointLat = null;
 	private Double toPointLng = null;
-	EntityLayer searchLayer1 = null;
+	EntityLayer searchLayer = null;
 	private Double initLocationLat = null;
 	private Double initLocationLng = null;
 	private String initName = null;
@@ -164,7 +164,7 @@ public class TabBingMap extends Activity {
 						// initMapLayer stores each pin with a one-entry map keyed by its title, so
 						// the first key is the title and its value is the Pushpin. A missing entry
 						// leaves loc null, which clears the target and disables the button.
-						HashMap<String, Object> metadata = searchLayer1.getMetadataByEntityId(entityId);
+						HashMap<String, Object> metadata = searchLayer.getMetadataByEntityId(entityId);
 						Name = metadata.keySet().toArray()[0].toString();
 						loc = (Pushpin) metadata.get(Name);
 					}catch (NullPointerException e) { 
@@ -341,23 +341,23 @@ public class TabBingMap extends Activity {
 								}
 								routeLayer.clear();
 			
-								PushpinOptions pOption1 = new PushpinOptions();
-								pOption1.Icon = Constants.PushpinIcons.Start;
-								pOption1.Width = 33;
-								pOption1.Height = 43;
-								pOption1.Anchor = new Point(4, 40);
+								PushpinOptions startPinOptions = new PushpinOptions();
+								startPinOptions.Icon = Constants.PushpinIcons.Start;
+								startPinOptions.Width = 33;
+								startPinOptions.Height = 43;
+								startPinOptions.Anchor = new Point(4, 40);
 			
 								Pushpin start = new Pushpin(
-										route.RouteLegs.get(0).ActualStart, pOption1);
+										route.RouteLegs.get(0).ActualStart, startPinOptions);
 								routeLayer.add(start);
 			
 								// The end pin clones the start options, so it keeps the same size
-								// and anchor without changing pOption1.
-								PushpinOptions pOption2 = pOption1.clone();
-								pOption2.Icon = Constants.PushpinIcons.End;
+								// and anchor without changing startPinOptions.
+								PushpinOptions endPinOptions = startPinOptions.clone();
+								endPinOptions.Icon = Constants.PushpinIcons.End;
 			
 								Pushpin end = new Pushpin(
-										route.RouteLegs.get(0).ActualEnd, pOption2);
+										route.RouteLegs.get(0).ActualEnd, endPinOptions);
 								routeLayer.add(end);
 			
 								Polyline routeLine = new Polyline(route.RoutePath);
@@ -429,16 +429,16 @@ public class TabBingMap extends Activity {
 	}
 	
 	protected void initMapLayer(Double lat, Double lng, String name) {
-		searchLayer1 = (EntityLayer) bingMapsView.getLayerManager().getLayerByName(
+		searchLayer = (EntityLayer) bingMapsView.getLayerManager().getLayerByName(
 				Constants.DataLayers.Search);
 
-		if (searchLayer1 == null) {
-			searchLayer1 = new EntityLayer(
+		if (searchLayer == null) {
+			searchLayer = new EntityLayer(
 					Constants.DataLayers.Search);
 		}
 
 		//  clear all locations
-		searchLayer1.clear();
+		searchLayer.clear();
 
 		// add the new locations
 		for (int i = 0; i < 1; i++) {
@@ -460,11 +460,11 @@ public class TabBingMap extends Activity {
 					
 			location.Title = name;
 
-			HashMap<String, Object> tmp = new HashMap<String, Object>();
+			HashMap<String, Object> metadata = new HashMap<String, Object>();
 			// The pin's name is the metadata key that the click listener reads back.
-			tmp.put(name, location);
+			metadata.put(name, location);
 
-			searchLayer1.add(location, tmp);
+			searchLayer.add(location, metadata);
 			if(isMultiLocation != 0){
 				for(int j=0;j<PrivilegesLocationsFeature.size;j++){
 					
@@ -481,7 +481,7 @@ public class TabBingMap extends Activity {
 					loc.Title = PrivilegesLocationsFeature.name[j];
 					HashMap<String, Object> locMap = new HashMap<String, Object>();
 					locMap.put(loc.Title, loc);
-					searchLayer1.add(loc, locMap);
+					searchLayer.add(loc, locMap);
 				}
 				if (gpsLocation == null) {
 					buildAlertMessageCloseActivity("GPS");
@@ -493,7 +493,7 @@ public class TabBingMap extends Activity {
 					loc.Title = "My location";
 					HashMap<String, Object> locMap = new HashMap<String, Object>();
 					locMap.put(loc.Title, loc);
-					searchLayer1.add(loc, locMap);
+					searchLayer.add(loc, locMap);
 					// In multi-location mode the view centers on the device. In single mode it
 					// centers on the target, at zoom 10 in both cases.
 					bingMapsView.setCenterAndZoom(new Coordinate(curLat, curLng), 10);
@@ -505,8 +505,8 @@ public class TabBingMap extends Activity {
 		
 		
 		// add the new layer
-		bingMapsView.getLayerManager().addLayer(searchLayer1);
-		searchLayer1.updateLayer();
+		bingMapsView.getLayerManager().addLayer(searchLayer);
+		searchLayer.updateLayer();
 	}
 
 	private final MapMovedListener mapMovedListener = new MapMovedListener() {
