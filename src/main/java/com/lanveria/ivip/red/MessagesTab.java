@@ -31,9 +31,9 @@ public class MessagesTab extends Activity
 	protected static final String TAG = "iVIP";
 	MyAdapter adapter;
 	ArrayList<MsgItem> list = new ArrayList<MsgItem>();
-	ListView listNews;
+	ListView listMessages;
 
-	Handler rssLoaded;
+	Handler messagesLoaded;
 	Context contextM;
 
 	@Override
@@ -46,7 +46,7 @@ public class MessagesTab extends Activity
 		// it.
 		contextM = getParent();
 
-		listNews = (ListView)findViewById(R.id.ListViewMessages);
+		listMessages = (ListView)findViewById(R.id.ListViewMessages);
 		ProgressBar pb=(ProgressBar)findViewById(R.id.ProgressBar01);
 		pb.setVisibility(View.VISIBLE);
 		
@@ -60,12 +60,12 @@ public class MessagesTab extends Activity
 				// holding the earlier empty list.
 				list = Storage.getInstance(getBaseContext()).getMessages();
 				Log.d(TAG, "get Messages list size=" + list.size());
-				rssLoaded.sendEmptyMessage(0);
+				messagesLoaded.sendEmptyMessage(0);
 			};
 		};
 
 		// Created on the main thread in onCreate, so handleMessage runs there and may touch views.
-		rssLoaded=new Handler()
+		messagesLoaded=new Handler()
 		{
 		public void handleMessage(Message msg) 
 			{
@@ -97,7 +97,7 @@ public class MessagesTab extends Activity
 			adapter = new MyAdapter(MessagesTab.this, R.layout.msg_list_item, list);
 
 			pb.setVisibility(View.INVISIBLE);
-			listNews.setAdapter(adapter);
+			listMessages.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 
 			};
@@ -108,7 +108,7 @@ public class MessagesTab extends Activity
 
 		// Starts with an adapter over the empty list, so onResume always has one to notify.
 		adapter = new MyAdapter(this, R.layout.msg_list_item, list);
-		listNews.setAdapter(adapter);
+		listMessages.setAdapter(adapter);
 	}
 
 	public void onResume()

@@ -201,20 +201,20 @@ public class NewsWebView extends Activity {
 	
 	// Zooms in or out by one step for every 100 px change of the pinch distance
 	private void zoom () {
-		double dist = Math.sqrt((x_down - x1_down) * (x_down - x1_down) + (y_down - y1_down) * (y_down - y1_down));
-  	  double dist1 = Math.sqrt((x_up - x1_up) * (x_up - x1_up) + (y_up - y1_up) * (y_up - y1_up));
+		double startDistance = Math.sqrt((x_down - x1_down) * (x_down - x1_down) + (y_down - y1_down) * (y_down - y1_down));
+  	  double currentDistance = Math.sqrt((x_up - x1_up) * (x_up - x1_up) + (y_up - y1_up) * (y_up - y1_up));
   	  // Example: fingers start 200 px apart and reach 320 px. The change of 120 passes +100, so
   	  // zoomIn runs, upLayer becomes 200 and downLayer 0, so pinching back below 200 px zooms out
   	  // again.
   	  if (Double.isNaN(upLayer)) upLayer = 100;
   	  if (Double.isNaN(downLayer)) downLayer = -100;
   	  
-  	  if (dist1 - dist > upLayer) {
+  	  if (currentDistance - startDistance > upLayer) {
   		  upLayer += 100;
   		  downLayer += 100;
   		  webView.zoomIn();
   	  }
-  	  if (dist1 - dist < downLayer) {
+  	  if (currentDistance - startDistance < downLayer) {
   		  upLayer -= 100;
   		  downLayer -= 100;
   		  webView.zoomOut(); 

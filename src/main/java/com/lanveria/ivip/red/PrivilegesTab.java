@@ -60,7 +60,7 @@ public class PrivilegesTab extends ListActivity{
         	// Logged before and after decoding so the difference shows what the bitmaps cost.
         	logHeap(this.getClass());
 	        // group the categories into rows of three
-	        ArrayList<ArrayList<iVipCategory>> category3=new ArrayList<ArrayList<iVipCategory>>();
+	        ArrayList<ArrayList<iVipCategory>> rows=new ArrayList<ArrayList<iVipCategory>>();
 	        // Division rounds down: 7 categories gives 2, while the loop below builds 3 rows.
 	        int interation=category.size()/3;
 	        Log.d(TAG, "Size =  "+ category.size());
@@ -68,15 +68,15 @@ public class PrivilegesTab extends ListActivity{
 	        // Example: 7 categories give rows [0,1,2], [3,4,5], [6]; only the last row can be
 	        // short, and an empty list gives no rows.
 	        for(int i=0;i<category.size();i=i+3){
-        	ArrayList<iVipCategory> count=new ArrayList<iVipCategory>();
+        	ArrayList<iVipCategory> row=new ArrayList<iVipCategory>();
         	if(i<category.size()){
-        		count.add(category.get(i));}
-        	if(i+1<category.size()){count.add(category.get(i+1));}
-        	if(i+2<category.size()){count.add(category.get(i+2));}
-        	category3.add(count);
+        		row.add(category.get(i));}
+        	if(i+1<category.size()){row.add(category.get(i+1));}
+        	if(i+2<category.size()){row.add(category.get(i+2));}
+        	rows.add(row);
 	        }
 	        // The adapter's items are rows, so a list position indexes a row, not a category.
-	        adapter=new PrivilegesAdapter(getBaseContext(),R.layout.privileges_row,category3);
+	        adapter=new PrivilegesAdapter(getBaseContext(),R.layout.privileges_row,rows);
 	        setListAdapter(adapter);
 	}
 	@Override
@@ -149,14 +149,14 @@ public class PrivilegesTab extends ListActivity{
 	    		
 	    		if(cat1!=null)
 	    		{
-	    			LinearLayout lv1=(LinearLayout)v.findViewById(R.id.LinearLayoutItem1);
+	    			LinearLayout itemLayout1=(LinearLayout)v.findViewById(R.id.LinearLayoutItem1);
 	    			// It must be set because the same slot layout is hidden when empty.
-	    			lv1.setVisibility(View.VISIBLE);
+	    			itemLayout1.setVisibility(View.VISIBLE);
 	    			ImageView iv1=(ImageView)v.findViewById(R.id.ImageViewRow);
 	    			iv1.setImageBitmap(cat1.getB());			
 	    			TextView tv=(TextView)v.findViewById(R.id.textViewROW1);
 	    			tv.setText(cat1.getCategoryName());
-	    			lv1.setOnClickListener(new View.OnClickListener() {					
+	    			itemLayout1.setOnClickListener(new View.OnClickListener() {					
 	    				@Override
 	    				public void onClick(View v) {
 	    							Intent intent = new Intent();
@@ -168,22 +168,22 @@ public class PrivilegesTab extends ListActivity{
 	    					}
 	    			});
 	    		}else{
-		    		LinearLayout lv1=(LinearLayout)v.findViewById(R.id.LinearLayoutItem1);
+		    		LinearLayout itemLayout1=(LinearLayout)v.findViewById(R.id.LinearLayoutItem1);
 		    		// INVISIBLE keeps the empty slot's space so a short last row stays aligned
 		    		// with full rows.
-		    		lv1.setVisibility(View.INVISIBLE);
+		    		itemLayout1.setVisibility(View.INVISIBLE);
 	    		}
 	    		if(cat2!=null)
 	    		{
-	    			LinearLayout lv2=(LinearLayout)v.findViewById(R.id.LinearLayoutItem2);
-	    			lv2.setVisibility(View.VISIBLE);
+	    			LinearLayout itemLayout2=(LinearLayout)v.findViewById(R.id.LinearLayoutItem2);
+	    			itemLayout2.setVisibility(View.VISIBLE);
 	    			ImageView iv2=(ImageView)v.findViewById(R.id.ImageViewRow2);
 	    			String name =cat2.getCategoryImage();
 	    			Log.d(TAG, "Privilege image = "+ name);
 	    			iv2.setImageBitmap(cat2.getB());			
 	    			TextView tv=(TextView)v.findViewById(R.id.TextViewROW02);
 	    			tv.setText(cat2.getCategoryName());
-	    			lv2.setOnClickListener(new View.OnClickListener() {
+	    			itemLayout2.setOnClickListener(new View.OnClickListener() {
 	    			@Override
 	    			public void onClick(View v) {
 	    				Intent intent = new Intent();
@@ -193,18 +193,18 @@ public class PrivilegesTab extends ListActivity{
 	    				}
 	    			});
 	    		}else{
-	    			LinearLayout lv2=(LinearLayout)v.findViewById(R.id.LinearLayoutItem2);
-	    			lv2.setVisibility(View.INVISIBLE);
+	    			LinearLayout itemLayout2=(LinearLayout)v.findViewById(R.id.LinearLayoutItem2);
+	    			itemLayout2.setVisibility(View.INVISIBLE);
 	    		}
 	    		if(cat3!=null)
 	    		{
-	    			LinearLayout lv3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
-	    			lv3.setVisibility(View.VISIBLE);
+	    			LinearLayout itemLayout3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
+	    			itemLayout3.setVisibility(View.VISIBLE);
 	        		ImageView iv3=(ImageView)v.findViewById(R.id.imageViewRow3);
 	        		iv3.setImageBitmap(cat3.getB());	
 	        		TextView tv=(TextView)v.findViewById(R.id.TextViewROW03);
 	        		tv.setText(cat3.getCategoryName());
-	        		lv3.setOnClickListener(new View.OnClickListener() {
+	        		itemLayout3.setOnClickListener(new View.OnClickListener() {
 	    	    		@Override
 	    	    		public void onClick(View v) {
 	    	    			Intent intent = new Intent();
@@ -214,8 +214,8 @@ public class PrivilegesTab extends ListActivity{
 	    	    		}
 	        		});
 	        	}else{
-	    			LinearLayout lv3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
-	    			lv3.setVisibility(View.INVISIBLE);}
+	    			LinearLayout itemLayout3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
+	    			itemLayout3.setVisibility(View.INVISIBLE);}
 	    		return v;
 	    	}
 	    }

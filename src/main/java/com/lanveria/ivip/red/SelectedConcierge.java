@@ -111,9 +111,9 @@ public class SelectedConcierge extends ListActivity {
 					File root=  Environment.getExternalStorageDirectory(); 
 					// The SD-card path uses the name unchanged, with its "d" characters kept,
 					// under "/ivip/" on external storage.
-					String uri=root.getPath()+"/ivip/"+items.get(position).getpButtonImage();
-					Log.d(TAG, "path To Image on SD = " + uri);
-					mImageLoader.loadGallary(uri,imageViewLable);
+					String pathToImage=root.getPath()+"/ivip/"+items.get(position).getpButtonImage();
+					Log.d(TAG, "path To Image on SD = " + pathToImage);
+					mImageLoader.loadGallary(pathToImage,imageViewLable);
 					e.printStackTrace();
 				}
 			return v;			

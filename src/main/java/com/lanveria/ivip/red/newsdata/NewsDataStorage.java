@@ -57,12 +57,11 @@ public class NewsDataStorage{
 	}
 	
 	/**
-	 * ID is a list position, not an item ID. An out-of-range value throws
-	 * IndexOutOfBoundsException.
+	 * An out-of-range position throws IndexOutOfBoundsException.
 	 */
-	public Item getListItem(int ID)
+	public Item getListItem(int position)
 	{
-		return array.get(ID);
+		return array.get(position);
 	}
 	
 	public ArrayList<Item> getList()
@@ -142,9 +141,9 @@ public class NewsDataStorage{
 									.getNodeValue();
 							// An unparseable or missing date falls back to the current time.
 							pubDate = new Date(date);
-						} catch (Exception iae) {
+						} catch (Exception e) {
 							pubDate = new Date();
-							iae.printStackTrace();
+							e.printStackTrace();
 						}
 
 						String link = "";
@@ -228,9 +227,9 @@ public class NewsDataStorage{
 							String date = _pubDate.getFirstChild()
 									.getNodeValue();
 							pubDate = new Date(date);
-						} catch (Exception iae) {
+						} catch (Exception e) {
 							pubDate = new Date();
-							iae.printStackTrace();
+							e.printStackTrace();
 						}
 
 						String link = "";
