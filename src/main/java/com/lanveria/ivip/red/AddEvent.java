@@ -29,8 +29,8 @@ public class AddEvent extends Activity {
 		// For a new event CalendarTab passes 0 and the index is not read.
 		int index = getIntent().getExtras().getInt("eventID");
 		
-		Button IInsert = (Button) findViewById(R.id.Calendar_Event_IInsertButton);
-		IInsert.setOnClickListener(new View.OnClickListener() {
+		Button insertButton = (Button) findViewById(R.id.Calendar_Event_IInsertButton);
+		insertButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Leaving this way keeps removeFlag false, so CalendarTab saves the new or edited

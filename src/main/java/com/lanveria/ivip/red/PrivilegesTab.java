@@ -40,7 +40,7 @@ public class PrivilegesTab extends ListActivity{
 		setContentView(R.layout.privileges);
 		ArrayList<iVipCategory> category=null;
         	// Each category gets its bitmap decoded here from assets under "defaultimages/", so
-        	// the adapter only reads it back with getB().
+        	// the adapter only reads it back with getBitmap().
         	category= Storage.getInstance(getBaseContext()).getCategory();
         	logHeap(this.getClass());	
         	Bitmap b;
@@ -52,7 +52,7 @@ public class PrivilegesTab extends ListActivity{
         				String path=category.get(i).getCategoryImage();
         				Log.d(TAG, " path ="+path);
         				b= getBitmapFromAsset("defaultimages/"+path);
-        				category.get(i).setB(b);
+        				category.get(i).setBitmap(b);
     				} catch (IOException e) {
     					e.printStackTrace();
     				}
@@ -153,7 +153,7 @@ public class PrivilegesTab extends ListActivity{
 	    			// It must be set because the same slot layout is hidden when empty.
 	    			itemLayout1.setVisibility(View.VISIBLE);
 	    			ImageView iv1=(ImageView)v.findViewById(R.id.ImageViewRow);
-	    			iv1.setImageBitmap(cat1.getB());			
+	    			iv1.setImageBitmap(cat1.getBitmap());			
 	    			TextView tv=(TextView)v.findViewById(R.id.textViewROW1);
 	    			tv.setText(cat1.getCategoryName());
 	    			itemLayout1.setOnClickListener(new View.OnClickListener() {					
@@ -180,7 +180,7 @@ public class PrivilegesTab extends ListActivity{
 	    			ImageView iv2=(ImageView)v.findViewById(R.id.ImageViewRow2);
 	    			String name =cat2.getCategoryImage();
 	    			Log.d(TAG, "Privilege image = "+ name);
-	    			iv2.setImageBitmap(cat2.getB());			
+	    			iv2.setImageBitmap(cat2.getBitmap());			
 	    			TextView tv=(TextView)v.findViewById(R.id.TextViewROW02);
 	    			tv.setText(cat2.getCategoryName());
 	    			itemLayout2.setOnClickListener(new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class PrivilegesTab extends ListActivity{
 	    			LinearLayout itemLayout3=(LinearLayout)v.findViewById(R.id.LinearLayoutItem3);
 	    			itemLayout3.setVisibility(View.VISIBLE);
 	        		ImageView iv3=(ImageView)v.findViewById(R.id.imageViewRow3);
-	        		iv3.setImageBitmap(cat3.getB());	
+	        		iv3.setImageBitmap(cat3.getBitmap());	
 	        		TextView tv=(TextView)v.findViewById(R.id.TextViewROW03);
 	        		tv.setText(cat3.getCategoryName());
 	        		itemLayout3.setOnClickListener(new View.OnClickListener() {

@@ -286,12 +286,12 @@ public class VaultViewDetails extends Activity{
 			    builder.setTitle("Photo");
 			    // A value of -1 leaves no choice preselected.
 			    int selected = -1;
-			    CharSequence[] choiceList2 =
+			    CharSequence[] choiceList =
 			    {
 			      "Take a Photo", "Choose Existing Photo"
 			    };
 			    
-			    builder.setSingleChoiceItems(choiceList2, selected, new DialogInterface.OnClickListener()
+			    builder.setSingleChoiceItems(choiceList, selected, new DialogInterface.OnClickListener()
 			    {
 					public void onClick(
 							DialogInterface dialog, int which) 

@@ -141,7 +141,7 @@ public class CalendarNotification extends BroadcastReceiver {
 				day = c.get(Calendar.DAY_OF_MONTH);
 				month = c.get(Calendar.MONTH);
 				
-				int i1 = 0;
+				int stepCount = 0;
 				// LIMIT counts every day or week step for one event. Going past it drops the
 				// event.
 				int LIMIT =  10000;
@@ -155,7 +155,7 @@ public class CalendarNotification extends BroadcastReceiver {
 						throw new NullPointerException();
 					}
 					
-					if (++i1 > LIMIT){
+					if (++stepCount > LIMIT){
 						throw new NullPointerException();
 					}
 						
@@ -183,7 +183,7 @@ public class CalendarNotification extends BroadcastReceiver {
 								break;
 							}
 										
-							if (++i1 > LIMIT) {
+							if (++stepCount > LIMIT) {
 								throw new NullPointerException();
 							}
 
@@ -205,7 +205,7 @@ public class CalendarNotification extends BroadcastReceiver {
 								break;
 							}
 										
-							if (++i1 > LIMIT){
+							if (++stepCount > LIMIT){
 								throw new NullPointerException();
 							}
 										

@@ -13,10 +13,10 @@ public class EventList {
 	public Date date = null;
 	public ArrayList<iVipCalendar> events = null;
 	
-	public EventList(Date param) {
+	public EventList(Date date) {
 		
 		events = new ArrayList<iVipCalendar>();
-		date = param;
+		this.date = date;
 	}
 
 }

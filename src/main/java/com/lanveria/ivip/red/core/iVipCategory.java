@@ -12,7 +12,7 @@ public class iVipCategory {
 	String CategoryName = "";
 	String CategoryImage = "";
 	int CategoryOrder = 0;
-	Bitmap b = null;
+	Bitmap bitmap = null;
 
 	public iVipCategory(int _id, String _name, String _image, int _order) {
 		this.ID = _id;
@@ -33,11 +33,11 @@ public class iVipCategory {
 		return CategoryImage;
 	}
 
-	public Bitmap getB() {
-		return b;
+	public Bitmap getBitmap() {
+		return bitmap;
 	}
 
-	public void setB(Bitmap _b) {
-		this.b = _b;
+	public void setBitmap(Bitmap _bitmap) {
+		this.bitmap = _bitmap;
 	}
 }

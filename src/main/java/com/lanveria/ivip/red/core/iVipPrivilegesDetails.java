@@ -36,17 +36,16 @@ public class iVipPrivilegesDetails
 	}
 	
 	/**
-	 * Stores every argument as given. The picture argument goes into pButtonImage and the buy
-	 * argument into BuyNowAddress.
+	 * Stores every argument as given.
 	 */
-	public iVipPrivilegesDetails( int _id, String _pTitle, String _pImage,
-			String _buyNow, Integer _SSID, String _lat, String _long,
+	public iVipPrivilegesDetails( int _id, String _pTitle, String _pButtonImage,
+			String _buyNowAddress, Integer _SSID, String _lat, String _long,
 					boolean _free, boolean _purchased, boolean _visible, boolean _treatment, boolean _privilege)
 	{
 		this.pID = _id;
 		this.pTitle = _pTitle;
-		this.pButtonImage =  _pImage;
-		this.BuyNowAddress = _buyNow;
+		this.pButtonImage =  _pButtonImage;
+		this.BuyNowAddress = _buyNowAddress;
 		this.SSID = _SSID;
 		this.Latitude = _lat;
 		this.Longitude = _long;

@@ -10,17 +10,14 @@ public class VaultData{
 	private int ID, templateID;
 	private String dataName, dataDetails, imageName;
 	
-	/**
-	 * type is stored as templateID, and imageDrawable is stored as imageName.
-	 */
-	public VaultData(int ID, int type, String dataName, String details, String imageDrawable){
+	public VaultData(int ID, int templateID, String dataName, String details, String imageName){
 		
 		
 		this.ID = ID;
-		this.templateID = type;
+		this.templateID = templateID;
 		this.dataName = dataName;
 		this.dataDetails = details;
-		this.imageName = imageDrawable;
+		this.imageName = imageName;
 		
 	}
 	

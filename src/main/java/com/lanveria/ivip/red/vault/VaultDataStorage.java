@@ -59,13 +59,13 @@ public class VaultDataStorage {
 	/**
 	 * Searches only the list from the last getList call. Returns null when no entry matches.
 	 */
-	public VaultData getVault(int IID){
+	public VaultData getVault(int ID){
 		
 		VaultData vaultData = null;
 		
 		for(int i=0; i<vaultDataList.size(); i++){
 			
-			if(vaultDataList.get(i).getID()==IID){
+			if(vaultDataList.get(i).getID()==ID){
 				
 				vaultData = vaultDataList.get(i);
 				break;

@@ -13,17 +13,17 @@ public class VaultField{
 	
 	/**
 	 * The parameter order differs from the declaration order. dataValue comes before fieldOrder,
-	 * and DataField and Name come last. DefaultTemplate passes the template ID as fieldType.
+	 * and DataField and Name come last. DefaultTemplate passes the template ID as fieldTypeID.
 	 */
-	public VaultField(int ID, int fieldType, String dataValue, int fieldOrder, int vaultData, String DataField, String Name){
+	public VaultField(int ID, int fieldTypeID, String dataValue, int fieldOrder, int vaultDataID, String DataField, String Name){
 		
 		
 	
 		setID(ID);
-		setFieldTypeID(fieldType);
+		setFieldTypeID(fieldTypeID);
 		setDataValue(dataValue);
 		setFieldOrder(fieldOrder);
-		setVaultDataID(vaultData);
+		setVaultDataID(vaultDataID);
 		setDataField(DataField);
 		setName(Name);
 	}
