@@ -32,7 +32,7 @@ public class CalendarAlertTest extends AppSession {
 	}
 
 	/**
-	 * Job 15: an event's alert sets an alarm; when it fires the notification names the event; an
+	 * An event's alert sets an alarm; when it fires the notification names the event; an
 	 * edit to no alert cancels it, an edit to another alert moves it; deleting the event cancels it.
 	 */
 	@Test

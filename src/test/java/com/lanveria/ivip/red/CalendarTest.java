@@ -38,7 +38,7 @@ public class CalendarTest extends AppSession {
 		EventListsStorage.removeFlag = EventListsStorage.skipFlag = false;
 	}
 
-	/** Job 14: today marked; add an event with all its fields, find it on its day, edit, delete. */
+	/** Today marked; add an event with all its fields, find it on its day, edit, delete. */
 	@Test
 	public void addEditAndDeleteAnEventOnItsDay() throws Exception {
 		NavigationController more = openCalendar();

@@ -35,7 +35,7 @@ public class ConciergeTest extends AppSession {
 			R.id.spinnerCategory4 };
 
 	/**
-	 * Job 9: My VIP's concierge privilege, its search row: the spinners cascade from the
+	 * My VIP's concierge privilege, its search row: the spinners cascade from the
 	 * ConciergeData table; a search the service has no partner for says so and resets the row; the
 	 * next search sends only what is shown, lists its partners and opens one's details and menu.
 	 */
@@ -75,7 +75,7 @@ public class ConciergeTest extends AppSession {
 		assertEquals("020 7946 0101", text(rows, 2, R.id.textViewText));
 		assertEquals("bookings@trattoria.example", text(rows, 3, R.id.textViewText));
 
-		// the menu: Directions to the privilege's location; Comments' website opens it in the web viewer (job 12)
+		// the menu: Directions to the privilege's location; Comments' website opens it in the web viewer
 		RoboMenu menu = new RoboMenu(partner);
 		partner.onCreateOptionsMenu(menu);
 		partner.onOptionsItemSelected(menu.findItem(2));
@@ -108,7 +108,7 @@ public class ConciergeTest extends AppSession {
 		return benefits.get(0);
 	}
 
-	/** Job 9 on the concierge screen itself: a search after one that found nothing sends only what is shown. */
+	/** On the concierge screen itself: a search after one that found nothing sends only what is shown. */
 	@Test
 	public void conciergeTabSearchesWhatIsShown() throws Exception {
 		logIn(LOGIN, PASSWORD);

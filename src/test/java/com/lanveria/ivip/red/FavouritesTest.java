@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class FavouritesTest extends AppSession {
 
-	/** Job 13: More → Favourites lists the marked privileges, opens one, deletes one by long press, adds from the grid. */
+	/** More → Favourites lists the marked privileges, opens one, deletes one by long press, adds from the grid. */
 	@Test
 	public void listOpenDeleteAndAdd() throws Exception {
 		TabbedScreen tabs = logIn(LOGIN, PASSWORD);

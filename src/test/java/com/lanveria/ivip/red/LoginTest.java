@@ -29,7 +29,7 @@ import service.ServiceStub;
 public class LoginTest extends AppSession {
 
 	/**
-	 * Job 2: a seed member logs in; My VIP names the member, the service's privileges are in the DB,
+	 * A seed member logs in; My VIP names the member, the service's privileges are in the DB,
 	 * each partner's small picture is fetched (a "d" inside its name too), and no password is kept.
 	 */
 	@Test
@@ -54,7 +54,7 @@ public class LoginTest extends AppSession {
 		}
 	}
 
-	/** Job 2: a wrong password and an empty login each get a message and no tabs. */
+	/** A wrong password and an empty login each get a message and no tabs. */
 	@Test
 	public void wrongOrEmptyLoginIsRefused() throws Exception {
 		String[][] tries = { { LOGIN, "wrong" }, { "", PASSWORD } };
@@ -72,7 +72,7 @@ public class LoginTest extends AppSession {
 	}
 
 	/**
-	 * Job 3: "new user" opens the form; the registration reaches the service and the new member logs
+	 * "new user" opens the form; the registration reaches the service and the new member logs
 	 * in, with an ampersand in the password.
 	 */
 	@Test
@@ -94,7 +94,7 @@ public class LoginTest extends AppSession {
 	}
 
 	/**
-	 * Job 3: a mismatched repeat or an unticked agree box is refused with a message and sends nothing;
+	 * A mismatched repeat or an unticked agree box is refused with a message and sends nothing;
 	 * back offers the popup (as wide as the form): its back button returns to the form, "not now" leaves it.
 	 */
 	@Test

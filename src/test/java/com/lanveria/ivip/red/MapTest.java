@@ -56,7 +56,7 @@ public class MapTest extends AppSession {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 	}
 
-	/** Job 10 from a privilege: Directions opens the map with its pin; the map's Directions walks there. */
+	/** From a privilege: Directions opens the map with its pin; the map's Directions walks there. */
 	@Test
 	public void directionsFromAPrivilegeWalkFromHere() throws Exception {
 		Activity details = details(listController(0, R.id.LinearLayoutItem1), "Trattoria Sample");
@@ -86,7 +86,7 @@ public class MapTest extends AppSession {
 		assertTrue(route.get(2) instanceof Polyline);
 	}
 
-	/** Job 10 from a list: the Map item shows a pin for every location of the list and the phone's own. */
+	/** From a list: the Map item shows a pin for every location of the list and the phone's own. */
 	@Test
 	public void mapItemPinsEveryLocationOfTheList() throws Exception {
 		NavigationController nc = listController(0, R.id.LinearLayoutItem1);

@@ -27,7 +27,7 @@ public class MessagesTest extends AppSession {
 			"New dining privileges are waiting for you.", "Welcome to your Red membership.");
 
 	/**
-	 * Job 17: More's push messages fetches the member's messages, stores them in PushMessages and
+	 * More's push messages fetches the member's messages, stores them in PushMessages and
 	 * lists them newest first; offline, when the service answers nothing, the stored copy is listed.
 	 */
 	@Test

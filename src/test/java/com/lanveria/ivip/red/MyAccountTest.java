@@ -30,7 +30,7 @@ public class MyAccountTest extends AppSession {
 	}
 
 	/**
-	 * Job 16: My Account logs in again and opens the member's details; a change reaches the service
+	 * My Account logs in again and opens the member's details; a change reaches the service
 	 * with the interests kept, and the reminder then goes to the new e-mail address.
 	 */
 	@Test
@@ -70,7 +70,7 @@ public class MyAccountTest extends AppSession {
 	}
 
 	/**
-	 * Job 16: a wrong password, and another member's login (only the logged-in member's e-mail address
+	 * A wrong password, and another member's login (only the logged-in member's e-mail address
 	 * is sent), open no details but offer a reminder, which mails the logged-in member's password; so
 	 * does a fault from the service in place of an ID.
 	 */

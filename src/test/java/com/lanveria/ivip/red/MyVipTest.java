@@ -45,7 +45,7 @@ public class MyVipTest extends AppSession {
 	private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
 
 	/**
-	 * Job 5: My VIP shows the member; a picture chosen in the gallery shows on the screen (180 x
+	 * My VIP shows the member; a picture chosen in the gallery shows on the screen (180 x
 	 * 180), is stored for the member and reaches the service. The service's picture is kept under
 	 * the member's ID, also when the member's sync (which gives the member's ID too) answers late.
 	 */
@@ -72,7 +72,7 @@ public class MyVipTest extends AppSession {
 	}
 
 	/**
-	 * Job 5 with a crop app on the phone: the gallery picture goes to it, and its 200 x 200 crop is
+	 * With a crop app on the phone: the gallery picture goes to it, and its 200 x 200 crop is
 	 * shown; with two crop apps the member chooses one, which gets the picture.
 	 */
 	@Test
@@ -122,7 +122,7 @@ public class MyVipTest extends AppSession {
 				.addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
 	}
 
-	/** Job 6: the concierge button opens the details of the category 5 privilege. */
+	/** The concierge button opens the details of the category 5 privilege. */
 	@Test
 	public void conciergeOpensTheConciergePrivilege() throws Exception {
 		Activity vip = shown(tab(logIn(LOGIN, PASSWORD), 0));

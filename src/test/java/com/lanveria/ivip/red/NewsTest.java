@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class NewsTest extends AppSession {
 
-	/** Job 11: the News tab lists the stored feeds; one opens with the blog's items; an item opens its page. */
+	/** The News tab lists the stored feeds; one opens with the blog's items; an item opens its page. */
 	@Test
 	public void feedListsItsItemsAndOpensOne() throws Exception {
 		NavigationController news = tab(logIn(LOGIN, PASSWORD), 2);

@@ -90,7 +90,7 @@ public class PrivilegesTest extends AppSession {
 		return (ListActivity) shown(nc);
 	}
 
-	/** Job 7: the grid shows the categories three to a row with their pictures; Dining opens its three lists. */
+	/** The grid shows the categories three to a row with their pictures; Dining opens its three lists. */
 	@Test
 	public void browseCategoriesAndTheirLists() throws Exception {
 		PrivilegesTab grid = grid(logIn(LOGIN, PASSWORD));
@@ -111,7 +111,7 @@ public class PrivilegesTest extends AppSession {
 		assertEquals(Arrays.asList("Spa Sample"), titles(list(lists, 2)));
 	}
 
-	/** Job 8: a privilege's header and rows by action code, its menu, and where its rows lead. */
+	/** A privilege's header and rows by action code, its menu, and where its rows lead. */
 	@Test
 	public void privilegeDetailsAndMenu() throws Exception {
 		TabbedScreen tabs = logIn(LOGIN, PASSWORD);

@@ -18,7 +18,7 @@ import service.ServiceStub;
 public class SendEmailTest extends AppSession {
 
 	/**
-	 * Job 20: a privilege's e-mail row opens SendEmail to its address; Send closes the screen and
+	 * A privilege's e-mail row opens SendEmail to its address; Send closes the screen and
 	 * the service mails the subject and body, XML special characters included, from the member.
 	 */
 	@Test

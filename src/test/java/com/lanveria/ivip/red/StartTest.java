@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 
 public class StartTest extends AppSession {
 
-	/** Job 1: the splash shows its edition background and opens the login screen after 3 s; it closes when that returns. */
+	/** The splash shows its edition background and opens the login screen after 3 s; it closes when that returns. */
 	@Test
 	public void splashOpensLoginAfterThreeSeconds() throws Exception {
 		long start = System.currentTimeMillis();
@@ -30,7 +30,7 @@ public class StartTest extends AppSession {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** Job 1: a first start whose card cannot take the database yet; once it can, the member logs in and finds the privileges. */
+	/** A first start whose card cannot take the database yet; once it can, the member logs in and finds the privileges. */
 	@Test
 	public void cardReadyAfterTheFirstStart() throws Exception {
 		File folder = new File("/mnt/sdcard/ivip");

@@ -25,7 +25,7 @@ public class TabsTest extends AppSession {
 			MoreTab.class };
 
 	/**
-	 * Job 4: after login the four tabs host their screens, the current tab has the active icon and
+	 * After login the four tabs host their screens, the current tab has the active icon and
 	 * Storage.tabID, and the News icon carries a badge while the blog has items not yet in the News
 	 * table (all 3 on a new install); once they are stored the next count is 0 and the plain icon shows.
 	 */
@@ -54,7 +54,7 @@ public class TabsTest extends AppSession {
 		assertEquals(0, Storage.deltaNews);
 	}
 
-	/** Job 4: on a phone of twice the density the unread count's white circle still lies on the News icon. */
+	/** On a phone of twice the density the unread count's white circle still lies on the News icon. */
 	@Test
 	@Config(qualifiers = "xhdpi")
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

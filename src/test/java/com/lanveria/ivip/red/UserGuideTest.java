@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class UserGuideTest extends AppSession {
 
-	/** Job 19: the More tab's User Guide row shows the guide page. */
+	/** The More tab's User Guide row shows the guide page. */
 	@Test
 	public void userGuideShowsItsPage() throws Exception {
 		NavigationController more = tab(logIn(LOGIN, PASSWORD), 3);

@@ -75,7 +75,7 @@ public class VaultTest extends AppSession {
 	}
 
 	/**
-	 * Job 18: a wrong vault password is refused, the right one opens the menu; a bank card entry is
+	 * A wrong vault password is refused, the right one opens the menu; a bank card entry is
 	 * added with the card's starter fields, named, given a field and a photo, its fields saved
 	 * through the menu, listed again (an untouched new one is not), opened again and deleted by a long press.
 	 */
